@@ -1,0 +1,15 @@
+package com.evteria.crypto;
+
+public final class ParamDecoder {
+	public static String decode(String secret,String source){
+		String finalStr;
+		if(source==null){
+			finalStr = "";
+		}else if(source.equals("")){
+			finalStr = source;
+		}else{
+			finalStr = DesCipher.encryptToHex(source,secret);
+		}
+		return finalStr;
+	}
+}

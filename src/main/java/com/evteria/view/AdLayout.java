@@ -1,0 +1,31 @@
+package com.evteria.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.RelativeLayout;
+
+import com.evteria.sundry.ResponseBean;
+
+public class AdLayout extends RelativeLayout {
+
+	public ResponseBean responseBean;
+	private Context context;
+
+	public AdLayout(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		this.context = context;
+	}
+
+	public AdLayout(Context context) {
+		super(context);
+		this.context = context;
+	}
+
+	public void resetView() {
+
+	}
+
+	public void setResponseBean(ResponseBean responseBean) {
+		this.responseBean = responseBean;
+	}
+}

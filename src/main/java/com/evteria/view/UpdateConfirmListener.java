@@ -1,0 +1,19 @@
+package com.evteria.view;
+
+import android.content.DialogInterface;
+
+import com.evteria.sundry.DownloadThread;
+
+final class UpdateConfirmListener implements DialogInterface.OnClickListener {
+    private AdView adView;
+
+    UpdateConfirmListener(AdView adView) {
+        this.adView = adView;
+    }
+
+    public final void onClick(DialogInterface paramDialogInterface, int paramInt) {
+        adView.downloadTask = new DownloadThread(AdView.handler, adView.context, adView.updateInfo.getDownloadUrl(), "1");
+        adView.downloadTask.start();
+        paramDialogInterface.cancel();
+    }
+}

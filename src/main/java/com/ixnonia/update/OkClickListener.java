@@ -1,0 +1,16 @@
+package com.ixnonia.update;
+
+import android.content.DialogInterface;
+
+final class OkClickListener implements android.content.DialogInterface.OnClickListener {
+	private UpdateChecker updater;
+
+	OkClickListener(UpdateChecker updater) {
+		this.updater = updater;
+
+	}
+
+	public final void onClick(DialogInterface dialog, int which) {
+	}
+
+}

@@ -1,0 +1,20 @@
+package com.ixnonia.update;
+
+import android.content.DialogInterface;
+import android.widget.Toast;
+
+final class UpdateClickListener implements android.content.DialogInterface.OnClickListener {
+	private UpdateChecker updater;
+
+	UpdateClickListener(UpdateChecker updater) {
+		this.updater = updater;
+
+	}
+
+	public final void onClick(DialogInterface dialog, int which) {
+
+		Toast.makeText(updater.context, "正在下载,请稍候...", Toast.LENGTH_SHORT).show();
+		ApkDownloadThread thread = new ApkDownloadThread(updater, "http://apk.update.example/json/" + updater.apkFileName);
+		thread.start();
+	}
+}
