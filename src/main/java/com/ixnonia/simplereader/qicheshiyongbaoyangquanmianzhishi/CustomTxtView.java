@@ -12,8 +12,8 @@ import android.widget.TextView;
  */
 public class CustomTxtView extends TextView {
 
-	// Delay in ms before a queued scroll message is handled
-	private final int baseDelay = 100;
+	// Delay in ms before a queued scroll message is handled, and between auto-scroll steps
+	final int baseDelay = 100;
 
 	public int currentPage = 1;
 	private final int stepOne = 1;
@@ -23,9 +23,14 @@ public class CustomTxtView extends TextView {
 	private final int stepFive = 5;
 	
 	boolean ready = false;
+
+	boolean autoScrolling = false;
+
+	// Reading speed from the settings, 0 to 4: picks the auto-scroll step
+	int speed = 2;
 	
 	CustomTxtView self;
-	Handler handler;
+	Handler scrollHandler;
 	
 	public CustomTxtView(Context context, AttributeSet attr) {
 		
@@ -33,7 +38,7 @@ public class CustomTxtView extends TextView {
 
 		self = this;
 		
-		handler = new ScrollMessageHandler( this );
+		scrollHandler = new ScrollMessageHandler( this );
 		
 	}
 
@@ -56,8 +61,16 @@ public class CustomTxtView extends TextView {
 		msg.setData( bundle );
 		
 		// The scroll runs 100 ms later on the handler, not during this call.
-		handler.sendMessageDelayed( msg, baseDelay );
+		scrollHandler.sendMessageDelayed( msg, baseDelay );
 	
+	}
+
+	// One auto-scroll step of the pixels that the speed picks, every baseDelay ms.
+	final void scrollStep() {
+
+		final int[] steps = { stepOne, stepTwo, stepThree, stepFour, stepFive };
+		scrollBy( 0, steps[ Math.min( speed, steps.length - 1 ) ] );
+
 	}
 
 }
