@@ -2,6 +2,7 @@ package com.ixnonia.simplereader.qicheshiyongbaoyangquanmianzhishi;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -18,10 +19,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.StandInServer;
 
 /**
- * Starts the app as the system would (mvn -q test -Dtest=Launch): prints the tabs and the text on
- * the screen, and writes the screen to target/launch.png.
+ * Starts the stand-in server and the app as the system would (mvn -q test -Dtest=Launch): prints
+ * the tabs, the text on the screen and a dialog that shows, and writes the screen to
+ * target/launch.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -29,6 +34,7 @@ public class Launch {
 
 	@Test
 	public void start() throws Exception {
+		StandInServer.start();
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
 		TabHost host = (TabHost) activity.findViewById(android.R.id.tabhost);
@@ -44,6 +50,10 @@ public class Launch {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		System.out.println("screen written to target/launch.png");
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog != null && dialog.isShowing()) {
+			printText(dialog.getWindow().getDecorView());
+		}
 	}
 
 	private static void printText(View view) {
