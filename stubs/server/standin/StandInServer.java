@@ -10,13 +10,17 @@ import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Stand-in for the servers that the app talks to (not the real ones): the update server at
- * apk.update.example. It answers on port 80 of this machine, where stubs/hosts sends the .example
+ * apk.update.example and the feedback server at feedback.example. It answers on port 80 of this machine, where stubs/hosts sends the .example
  * host names, with the files under stubs/server/www (or the folder that the system property
  * standin.root names): /json/&lt;package&gt; holds the version on offer, and the file that it names is
- * served beside it. One server runs per JVM, whichever class loader asks for it.
+ * served beside it. POST /feedback keeps the posted entry, and GET /feedback lists those kept, one
+ * a line. One server runs per JVM, whichever class loader asks for it.
  */
 public final class StandInServer {
 
@@ -28,6 +32,8 @@ public final class StandInServer {
 		}
 		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 80), 0);
 		server.createContext("/json/", StandInServer::serveFile);
+		List<String> feedback = new CopyOnWriteArrayList<String>();
+		server.createContext("/feedback", exchange -> keep(exchange, feedback));
 		server.start();
 		System.getProperties().put(KEY, server);
 	}
@@ -39,11 +45,27 @@ public final class StandInServer {
 		}
 	}
 
+	// A POST is kept and answered with 200; a GET lists what was kept.
+	private static void keep(HttpExchange exchange, List<String> kept) throws IOException {
+		if ("POST".equals(exchange.getRequestMethod())) {
+			kept.add(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+		}
+		answer(exchange, "GET".equals(exchange.getRequestMethod()) ? String.join("\n", kept).getBytes(StandardCharsets.UTF_8) : new byte[0]);
+	}
+
 	private static void serveFile(HttpExchange exchange) throws IOException {
 		Path root = Paths.get(System.getProperty("standin.root", "stubs/server/www"));
-		Path file = root.resolve(exchange.getRequestURI().getPath().substring(1)).normalize();
-		byte[] body = file.startsWith(root) && Files.isRegularFile(file) ? Files.readAllBytes(file) : new byte[0];
-		exchange.sendResponseHeaders(body.length > 0 ? 200 : 404, body.length > 0 ? body.length : -1);
+		Path file = root.resolve(exchange.getRequestURI().getPath().substring(1));
+		if (Files.isRegularFile(file)) {
+			answer(exchange, Files.readAllBytes(file));
+		} else {
+			exchange.sendResponseHeaders(404, -1);
+			exchange.close();
+		}
+	}
+
+	private static void answer(HttpExchange exchange, byte[] body) throws IOException {
+		exchange.sendResponseHeaders(200, body.length > 0 ? body.length : -1);
 		try (OutputStream out = exchange.getResponseBody()) {
 			out.write(body);
 		}

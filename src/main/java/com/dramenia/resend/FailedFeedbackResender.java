@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
-import com.dramenia.util.TextUtils;
+import android.text.TextUtils;
 import com.dramenia.model.EntryState;
 import com.dramenia.model.FeedbackEntry;
 import com.dramenia.model.FeedbackRecord;

@@ -12,6 +12,7 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.admogo.AdMogoManager;
+import com.dramenia.resend.FailedFeedbackResender;
 import com.ixnonia.update.UpdateChecker;
 
 import java.util.Date;
@@ -120,6 +121,9 @@ public class MainActivity extends TabActivity implements TabHost.OnTabChangeList
 		Intent intent4 = new Intent( this, Tab4Activity.class ); 
 		recommendedspec.setIndicator(recommendedIndicator).setContent(intent4);
 		tabHost.addTab(recommendedspec); 
+
+		// Feedback that failed to go out before is sent again, once per start.
+		new FailedFeedbackResender( this ).start();
 
 		final Date cal = new Date();
 	                 
