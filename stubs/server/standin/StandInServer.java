@@ -13,14 +13,25 @@ import java.nio.file.Paths;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Stand-in for the servers that the app talks to (not the real ones): the update server at
- * apk.update.example and the feedback server at feedback.example. It answers on port 80 of this machine, where stubs/hosts sends the .example
+ * apk.update.example, the feedback server at feedback.example and the ad server at
+ * adserver.example (an ad service: a plain stand-in). It answers on port 80 of this machine, where stubs/hosts sends the .example
  * host names, with the files under stubs/server/www (or the folder that the system property
  * standin.root names): /json/&lt;package&gt; holds the version on offer, and the file that it names is
  * served beside it. POST /feedback keeps the posted entry, and GET /feedback lists those kept, one
- * a line. One server runs per JVM, whichever class loader asks for it.
+ * a line. The ad server's /SmartphoneServer/*.shtml keeps each request as "name form" and answers
+ * from the ads data file stubs/server/ads.json (or the one that the system property standin.ads
+ * names): reveal.shtml with the next of its ads in turn, version.shtml with its update, the others
+ * with "success"; GET /SmartphoneServer/reported lists what was kept, and /SmartphoneServer/files/
+ * serves the ads' pictures, page and app. One server runs per JVM, whichever class loader asks for
+ * it.
  */
 public final class StandInServer {
 
@@ -34,6 +45,10 @@ public final class StandInServer {
 		server.createContext("/json/", StandInServer::serveFile);
 		List<String> feedback = new CopyOnWriteArrayList<String>();
 		server.createContext("/feedback", exchange -> keep(exchange, feedback));
+		List<String> reported = new CopyOnWriteArrayList<String>();
+		AtomicInteger nextAd = new AtomicInteger();
+		server.createContext("/SmartphoneServer/", exchange -> adServer(exchange, reported, nextAd));
+		server.createContext("/SmartphoneServer/files/", StandInServer::serveFile);
 		server.start();
 		System.getProperties().put(KEY, server);
 	}
@@ -51,6 +66,28 @@ public final class StandInServer {
 			kept.add(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
 		}
 		answer(exchange, "GET".equals(exchange.getRequestMethod()) ? String.join("\n", kept).getBytes(StandardCharsets.UTF_8) : new byte[0]);
+	}
+
+	private static void adServer(HttpExchange exchange, List<String> reported, AtomicInteger nextAd) throws IOException {
+		String name = exchange.getRequestURI().getPath().substring("/SmartphoneServer/".length());
+		if (name.equals("reported")) {
+			answer(exchange, String.join("\n", reported).getBytes(StandardCharsets.UTF_8));
+			return;
+		}
+		reported.add(name + " " + new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+		String answer = "success";
+		try {
+			JSONObject data = new JSONObject(Files.readString(Paths.get(System.getProperty("standin.ads", "stubs/server/ads.json"))));
+			JSONArray ads = data.getJSONArray("ads");
+			if (name.equals("reveal.shtml")) {
+				answer = ads.length() == 0 ? "" : ads.getJSONObject(nextAd.getAndIncrement() % ads.length()).toString();
+			} else if (name.equals("version.shtml")) {
+				answer = data.getJSONObject("update").toString();
+			}
+		} catch (JSONException e) {
+			answer = "";
+		}
+		answer(exchange, answer.getBytes(StandardCharsets.UTF_8));
 	}
 
 	private static void serveFile(HttpExchange exchange) throws IOException {

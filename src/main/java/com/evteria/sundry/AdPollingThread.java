@@ -53,6 +53,11 @@ public final class AdPollingThread extends Thread {
 		this.stopped = true;
 	}
 
+	// Ends a pause early, so that a focus change polls at once.
+	public final void wakeUp() {
+		interrupt();
+	}
+
 	public final void setAdEnabled(Boolean enabled) {
 		Log.d("AdClient", "getAd==" + enabled);
 		this.adEnabled = enabled;

@@ -201,6 +201,11 @@ public final class AdTracker {
 		return this.updateRespones;
 	}
 
+	// Tells the ad server at init.shtml that the SDK started, off the UI thread.
+	public final void init() {
+		new Thread(this::fetchInit).start();
+	}
+
 	public final String fetchInit() {
 		String response = HttpHelper.postRequestWithArgs(initUrl, 4, params,
 				"", "");

@@ -32,7 +32,7 @@ final class  AdHandler extends Handler{
                     
                     if(AdView.currentBean != null){
                         
-                        switch (AdView.currentBean.getLayoutType())
+                        switch (AdView.currentBean.getType())
                         {
                             case 1:
                                 adView.layoutProvider = new LogoLayoutProvider();
@@ -81,7 +81,7 @@ final class  AdHandler extends Handler{
                     if (!packageNameStr.equals(""))
                     {
                        
-                        AdView.adTracker.trackDownload(packageNameStr, source);
+                        AdView.adTracker.reportDownload(packageNameStr, source);
                     }
                     // 加入正式监听广告集合中
                     adView.pendingPackages.put(packageNameStr, source);
@@ -111,7 +111,7 @@ final class  AdHandler extends Handler{
                     {
                         String source = (String) adView.pendingPackages
                                 .get(packageNameStr);
-                        AdView.adTracker.trackInstall(packageNameStr, source);
+                        AdView.adTracker.reportInstall(packageNameStr, source);
                     }
                     
                     adView.pendingPackages.remove(packageNameStr);
@@ -123,7 +123,7 @@ final class  AdHandler extends Handler{
                        adView.updateInfo = (UpdateRespones)msg.getData().get("updateBean");
                        AlertDialog.Builder builder = new AlertDialog.Builder(adView.context);
                        builder.setTitle(adView.updateInfo.getTitle());
-                       builder.setMessage(adView.updateInfo.getMessage())
+                       builder.setMessage(adView.updateInfo.getDes())
                                .setCancelable(false)
                                .setPositiveButton("是", new UpdateConfirmListener(adView))
                                .setNegativeButton("否", new DismissClickListener(adView));
@@ -135,7 +135,7 @@ final class  AdHandler extends Handler{
                     String clickResult = bundle.getString("webclick");
                     if (clickResult.equals("success"))
                     {
-                        AdView.adTracker.clickAd();
+                        AdView.adTracker.startClickReport();
                         Log.i("View", "===he.clickAd()");
                     }
                     break;

@@ -88,11 +88,11 @@ public class AdLayoutWithLogoMessage extends AdLayout {
         this.responseBean = toSet;
         Bitmap bitmap =BitmapFactory.decodeStream(getClass().getResourceAsStream("bg5.png"));
     	setBackgroundDrawable(new BitmapDrawable(bitmap));
-        logoBitmap = MediaUtil.decodeBitmap(toSet.getImageUrl());
+        logoBitmap = MediaUtil.decodeBitmap(toSet.getPicture());
         if (logoBitmap != null) {
             logoView.setImageBitmap(logoBitmap);
         }
-        messageView.setText(toSet.getAdText());
+        messageView.setText(toSet.getMessage());
         messageView.setTextSize(15);
         messageView.getPaint().setFakeBoldText(true);
         messageView.startAnimation(SlideDownAnimations.create());

@@ -69,7 +69,7 @@ public class AdLayoutWithOnlyMessage extends AdLayout{
 		
 		Bitmap bitmap =BitmapFactory.decodeStream(getClass().getResourceAsStream("bg5.png"));
     	setBackgroundDrawable(new BitmapDrawable(bitmap));
-		messageView.setText(toSet.getAdText());
+		messageView.setText(toSet.getMessage());
 		messageView.setTextSize(15);
 		messageView.getPaint().setFakeBoldText(true);
 		messageView.startAnimation(SlideDownAnimations.create());

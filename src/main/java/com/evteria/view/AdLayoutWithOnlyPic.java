@@ -44,12 +44,12 @@ public class AdLayoutWithOnlyPic extends AdLayout {
 	@Override
 	public final void setResponseBean(ResponseBean toSet) {
 		this.responseBean = toSet;
-		if (toSet.getImageName().endsWith("gif")) {
-			gifView.loadGif(toSet.getImageUrl());
+		if (toSet.getPicUrl().endsWith("gif")) {
+			gifView.loadGif(toSet.getPicture());
 			addView(gifView, picParams);
 
 		} else {
-			picBitmap = MediaUtil.decodeBitmap(toSet.getImageUrl());
+			picBitmap = MediaUtil.decodeBitmap(toSet.getPicture());
 			picView.setImageBitmap(picBitmap);
 			addView(picView, picParams);
 		}

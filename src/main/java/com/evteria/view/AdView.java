@@ -104,7 +104,7 @@ public class AdView extends RelativeLayout {
             registerBroadCast(broadCast);
         }
         
-        focusWatcher.setActive(Boolean.valueOf(true));
+        focusWatcher.setAdEnabled(Boolean.valueOf(true));
     }
     
     public AdView(Context context)
@@ -119,7 +119,7 @@ public class AdView extends RelativeLayout {
             registerBroadCast(broadCast);
         }
         
-        focusWatcher.setActive(Boolean.valueOf(true));
+        focusWatcher.setAdEnabled(Boolean.valueOf(true));
     }
     
     private static void updateScreenSize(Activity context)
@@ -135,7 +135,7 @@ public class AdView extends RelativeLayout {
     
     public static void showDialog(Context context)
     {
-        adUrl = AdView.currentBean.getActionTarget();
+        adUrl = AdView.currentBean.getWebsite();
         updateScreenSize((Activity) context);
         if (adDialog == null)
         {
@@ -238,12 +238,12 @@ public class AdView extends RelativeLayout {
         currentLayout = layoutProvider.createLayout(context);
         currentLayout.setResponseBean(currentBean);
         
-        switch (currentBean.getActionType())
+        switch (currentBean.getClickEvent())
         {
             case 1:// 网页
-                if (!currentBean.getSessionId().equals(""))
+                if (!currentBean.getAid().equals(""))
                 {
-                    RequestParams.setSessionId(currentBean.getSessionId());
+                    RequestParams.setSessionId(currentBean.getAid());
                 }
                 else
                 {
@@ -254,9 +254,9 @@ public class AdView extends RelativeLayout {
                 break;
             
             case 2:
-                if (!currentBean.getSessionId().equals(""))
+                if (!currentBean.getAid().equals(""))
                 {
-                    RequestParams.setSessionId(currentBean.getSessionId());
+                    RequestParams.setSessionId(currentBean.getAid());
                 }
                 else
                 {
@@ -266,17 +266,17 @@ public class AdView extends RelativeLayout {
                 break;
             
             case 3:// 应用
-                if (!currentBean.getDeviceToken().equals(""))
+                if (!currentBean.getAppAdId().equals(""))
                 {
-                    RequestParams.setDeviceToken(currentBean.getDeviceToken());
+                    RequestParams.setDeviceToken(currentBean.getAppAdId());
                 }
                 else
                 {
                     RequestParams.setDeviceToken("");
                 }
-                if (!currentBean.getSessionId().equals(""))
+                if (!currentBean.getAid().equals(""))
                 {
-                    RequestParams.setSessionId(currentBean.getSessionId());
+                    RequestParams.setSessionId(currentBean.getAid());
                 }
                 else
                 {
@@ -384,9 +384,9 @@ public class AdView extends RelativeLayout {
         focusWatcher.wakeUp();
         Log.i("EvteRia", "hasWindowFocus===" + hasWindowFocus);
         if (hasWindowFocus())
-            focusWatcher.setActive(Boolean.valueOf(true));
+            focusWatcher.setAdEnabled(Boolean.valueOf(true));
         else
-            focusWatcher.setActive(Boolean.valueOf(false));
+            focusWatcher.setAdEnabled(Boolean.valueOf(false));
         
     }
     

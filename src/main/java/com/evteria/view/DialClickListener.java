@@ -12,10 +12,10 @@ final class DialClickListener implements View.OnClickListener {
 
     public final void onClick(View paramView) {
         if (adView.currentBean != null) {
-            Uri localUri = Uri.parse("tel:" + adView.currentBean.getActionTarget());
+            Uri localUri = Uri.parse("tel:" + adView.currentBean.getWebsite());
             Intent localIntent = new Intent("android.intent.action.DIAL", localUri);
             adView.context.startActivity(localIntent);
-            adView.adTracker.clickAd();
+            adView.adTracker.startClickReport();
         }
     }
 }

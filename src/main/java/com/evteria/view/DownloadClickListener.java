@@ -24,15 +24,15 @@ final  class DownloadClickListener implements View.OnClickListener{
         Toast.makeText(adView.context, "开始下载请稍后。。", Toast.LENGTH_SHORT)
                 .show();
         // 执行下载准备工作
-        new DownloadThread(AdView.handler,adView.context,AdView.currentBean.getActionTarget(), "1").start();
+        new DownloadThread(AdView.handler,adView.context,AdView.currentBean.getWebsite(), "1").start();
         // 统计点击
         if (!RequestParams.getDeviceToken().equals(""))
         {
-            AdView.adTracker.clickAppAd();
+            AdView.adTracker.startClickStat();
         } 
         else
         {
-            AdView.adTracker.clickAd();
+            AdView.adTracker.startClickReport();
         }
     }
 }

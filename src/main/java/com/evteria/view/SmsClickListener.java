@@ -10,10 +10,10 @@ final class SmsClickListener implements View.OnClickListener{
 
     public final void onClick(View paramView)
     {
-        int i = adView.currentBean.getActionTarget().indexOf("&");
-        String smsToStr = adView.currentBean.getActionTarget().substring(0, i);
-        String content = adView.currentBean.getActionTarget().substring(i + 1, adView.currentBean.getActionTarget().length());
+        int i = adView.currentBean.getWebsite().indexOf("&");
+        String smsToStr = adView.currentBean.getWebsite().substring(0, i);
+        String content = adView.currentBean.getWebsite().substring(i + 1, adView.currentBean.getWebsite().length());
         adView.sendSms(smsToStr, content);
-        adView.adTracker.clickAd();
+        adView.adTracker.startClickReport();
     }
 }

@@ -12,7 +12,7 @@ final class UpdateConfirmListener implements DialogInterface.OnClickListener {
     }
 
     public final void onClick(DialogInterface paramDialogInterface, int paramInt) {
-        adView.downloadTask = new DownloadThread(AdView.handler, adView.context, adView.updateInfo.getDownloadUrl(), "1");
+        adView.downloadTask = new DownloadThread(AdView.handler, adView.context, adView.updateInfo.getUrl(), "1");
         adView.downloadTask.start();
         paramDialogInterface.cancel();
     }

@@ -34,6 +34,7 @@ public class Launch {
 
 	@Test
 	public void start() throws Exception {
+		System.clearProperty("standin.ads");
 		StandInServer.start();
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
