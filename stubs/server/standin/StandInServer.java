@@ -12,6 +12,8 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -46,7 +48,7 @@ public final class StandInServer {
 		List<String> feedback = new CopyOnWriteArrayList<String>();
 		server.createContext("/feedback", exchange -> keep(exchange, feedback));
 		List<String> reported = new CopyOnWriteArrayList<String>();
-		AtomicInteger nextAd = new AtomicInteger();
+		Map<String, AtomicInteger> nextAd = new ConcurrentHashMap<String, AtomicInteger>();
 		server.createContext("/SmartphoneServer/", exchange -> adServer(exchange, reported, nextAd));
 		server.createContext("/SmartphoneServer/files/", StandInServer::serveFile);
 		server.start();
@@ -68,7 +70,8 @@ public final class StandInServer {
 		answer(exchange, "GET".equals(exchange.getRequestMethod()) ? String.join("\n", kept).getBytes(StandardCharsets.UTF_8) : new byte[0]);
 	}
 
-	private static void adServer(HttpExchange exchange, List<String> reported, AtomicInteger nextAd) throws IOException {
+	// nextAd: where each ads data file is in its turn
+	private static void adServer(HttpExchange exchange, List<String> reported, Map<String, AtomicInteger> nextAd) throws IOException {
 		String name = exchange.getRequestURI().getPath().substring("/SmartphoneServer/".length());
 		if (name.equals("reported")) {
 			answer(exchange, String.join("\n", reported).getBytes(StandardCharsets.UTF_8));
@@ -77,10 +80,11 @@ public final class StandInServer {
 		reported.add(name + " " + new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
 		String answer = "success";
 		try {
-			JSONObject data = new JSONObject(Files.readString(Paths.get(System.getProperty("standin.ads", "stubs/server/ads.json"))));
+			String file = System.getProperty("standin.ads", "stubs/server/ads.json");
+			JSONObject data = new JSONObject(Files.readString(Paths.get(file)));
 			JSONArray ads = data.getJSONArray("ads");
 			if (name.equals("reveal.shtml")) {
-				answer = ads.length() == 0 ? "" : ads.getJSONObject(nextAd.getAndIncrement() % ads.length()).toString();
+				answer = ads.length() == 0 ? "" : ads.getJSONObject(nextAd.computeIfAbsent(file, f -> new AtomicInteger()).getAndIncrement() % ads.length()).toString();
 			} else if (name.equals("version.shtml")) {
 				answer = data.getJSONObject("update").toString();
 			}
