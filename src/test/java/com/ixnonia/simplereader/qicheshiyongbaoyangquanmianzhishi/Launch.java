@@ -25,7 +25,7 @@ import standin.StandInServer;
 
 /**
  * Starts the stand-in server and the app as the system would (mvn -q test -Dtest=Launch): prints
- * the tabs, the text on the screen and a dialog that shows, and writes the screen to
+ * the tabs, the text on the screen and the dialogs that show, and writes the screen to
  * target/launch.png.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -37,7 +37,11 @@ public class Launch {
 		System.clearProperty("standin.ads");
 		StandInServer.start();
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+		// the banner's ad comes from the polling thread, in real time
+		for (int i = 0; i < 20; i++) {
+			Thread.sleep(100);
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+		}
 		TabHost host = (TabHost) activity.findViewById(android.R.id.tabhost);
 		TabWidget tabs = host.getTabWidget();
 		for (int i = 0; i < tabs.getTabCount(); i++) {
@@ -51,9 +55,10 @@ public class Launch {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		System.out.println("screen written to target/launch.png");
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		if (dialog != null && dialog.isShowing()) {
-			printText(dialog.getWindow().getDecorView());
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			if (dialog.isShowing()) {
+				printText(dialog.getWindow().getDecorView());
+			}
 		}
 	}
 
