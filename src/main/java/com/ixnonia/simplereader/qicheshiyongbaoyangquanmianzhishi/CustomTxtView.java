@@ -69,7 +69,7 @@ public class CustomTxtView extends TextView {
 	final void scrollStep() {
 
 		final int[] steps = { stepOne, stepTwo, stepThree, stepFour, stepFive };
-		scrollBy( 0, steps[ Math.min( speed, steps.length - 1 ) ] );
+		scrollBy( 0, steps[ speed ] );
 
 	}
 
