@@ -129,6 +129,7 @@ public class AdViewTest {
 		serve(ad("11", 1, 1, "logo.png", "x", 60000));
 		await(() -> showing("11"));
 		assertEquals(View.VISIBLE, adView.getVisibility());
+		assertTrue(adView.animations != null);
 		assertEquals("ad 11", ((TextView) adView.currentLayout.findViewById(2)).getText().toString());
 		assertTrue(((ImageView) adView.currentLayout.findViewById(1)).getDrawable() != null);
 		serve(ad("12", 2, 1, "banner.gif", "x", 60000));
