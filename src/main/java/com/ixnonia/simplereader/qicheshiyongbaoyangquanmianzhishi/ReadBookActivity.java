@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.res.AssetManager;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -41,7 +42,7 @@ public class ReadBookActivity extends Activity {
 		textView = (CustomTxtView) findViewById( R.id.textView );
 		screenHeight = getResources().getDisplayMetrics().heightPixels;
 		prefs = PreferenceManager.getDefaultSharedPreferences( this );
-		chapterCount = AssetReader.readAsset( getAssets(), "chapters.txt", "UTF-8" ).split( "\n" ).length;
+		chapterCount = chapterTitles( getAssets() ).length;
 
 		final GestureDetector detector = new GestureDetector( this, new GestureDetector.SimpleOnGestureListener() );
 		detector.setOnDoubleTapListener( new ReadBookGestureListener( this ) );
@@ -105,6 +106,13 @@ public class ReadBookActivity extends Activity {
 
 	}
 
+	// The book's chapter titles, one a line in assets/chapters.txt.
+	static String[] chapterTitles( AssetManager assets ) {
+
+		return AssetReader.readAsset( assets, "chapters.txt", "UTF-8" ).split( "\n" );
+
+	}
+
 	/**
 	 * Moves by step chapters (0 shows the current one again) and shows it from its top.
 	 */
@@ -134,8 +142,9 @@ public class ReadBookActivity extends Activity {
 
 	void scrollPageDown() {
 
-		if( textView.getScrollY() < bottom() ) {
-			textView.scrollTo( 0, Math.min( bottom(), textView.getScrollY() + page() ) );
+		final int bottom = bottom();
+		if( textView.getScrollY() < bottom ) {
+			textView.scrollTo( 0, Math.min( bottom, textView.getScrollY() + page() ) );
 		} else if( chapter < chapterCount - 1 ) {
 			ask( "已到本章末尾，进入下一章？", new ReadBookNextClickListener( this ) );
 		}

@@ -9,8 +9,6 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import com.ixnonia.update.AssetReader;
-
 import java.util.Timer;
 
 /**
@@ -27,7 +25,7 @@ public class Tab2Activity extends ListActivity {
 
 		super.onCreate( savedInstanceState );
 
-		setListAdapter( new ArrayAdapter<String>( this, android.R.layout.simple_list_item_1, AssetReader.readAsset( getAssets(), "chapters.txt", "UTF-8" ).split( "\n" ) ) );
+		setListAdapter( new ArrayAdapter<String>( this, android.R.layout.simple_list_item_1, ReadBookActivity.chapterTitles( getAssets() ) ) );
 
 	}
 
