@@ -203,7 +203,7 @@ public final class AdTracker {
 
 	// Tells the ad server at init.shtml that the SDK started, off the UI thread.
 	public final void init() {
-		new Thread(this::fetchInit).start();
+		new InitThread(this).start();
 	}
 
 	public final String fetchInit() {

@@ -26,6 +26,8 @@ public class ReadBookActivity extends Activity {
 
 	int screenHeight;
 
+	GestureDetector detector;
+
 	private int chapter;
 
 	private int chapterCount;
@@ -44,9 +46,9 @@ public class ReadBookActivity extends Activity {
 		prefs = PreferenceManager.getDefaultSharedPreferences( this );
 		chapterCount = chapterTitles( getAssets() ).length;
 
-		final GestureDetector detector = new GestureDetector( this, new GestureDetector.SimpleOnGestureListener() );
+		detector = new GestureDetector( this, new GestureDetector.SimpleOnGestureListener() );
 		detector.setOnDoubleTapListener( new ReadBookGestureListener( this ) );
-		textView.setOnTouchListener( ( view, event ) -> detector.onTouchEvent( event ) | true );
+		textView.setOnTouchListener( new ReadBookTouchListener( this ) );
 
 		if( getIntent().hasExtra( "chapter" ) ) {
 			chapter = getIntent().getIntExtra( "chapter", 0 );
@@ -156,11 +158,7 @@ public class ReadBookActivity extends Activity {
 	 */
 	void autoScroll() {
 
-		textView.post( () -> {
-			if( textView.getScrollY() < bottom() ) {
-				textView.scrollStep();
-			}
-		} );
+		textView.post( new ReadBookScrollStep( this ) );
 
 	}
 
@@ -172,7 +170,7 @@ public class ReadBookActivity extends Activity {
 	}
 
 	// The scroll position at which the chapter's last line is at the bottom of the view.
-	private int bottom() {
+	int bottom() {
 
 		return textView.getLayout().getHeight() + textView.getTotalPaddingTop() + textView.getTotalPaddingBottom() - textView.getHeight();
 
