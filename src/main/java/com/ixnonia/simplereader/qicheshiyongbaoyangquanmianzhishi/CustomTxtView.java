@@ -28,6 +28,8 @@ public class CustomTxtView extends TextView {
 
 	// Reading speed from the settings, 0 to 4: picks the auto-scroll step
 	int speed = 2;
+
+	private final int[] steps = { stepOne, stepTwo, stepThree, stepFour, stepFive };
 	
 	CustomTxtView self;
 	Handler scrollHandler;
@@ -68,7 +70,6 @@ public class CustomTxtView extends TextView {
 	// One auto-scroll step of the pixels that the speed picks, every baseDelay ms.
 	final void scrollStep() {
 
-		final int[] steps = { stepOne, stepTwo, stepThree, stepFour, stepFive };
 		scrollBy( 0, steps[ speed ] );
 
 	}
