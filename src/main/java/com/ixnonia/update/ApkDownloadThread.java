@@ -26,31 +26,33 @@ final class ApkDownloadThread extends Thread {
 			url = new URL(this.url);
 			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 			conn.setRequestMethod("GET");
-			conn.setDoOutput(true);
+			conn.setDoOutput(false);
 			conn.connect();
 			File file = Environment.getExternalStorageDirectory();
 			File saveFile = new File(file, owner.apkFileName);
-			FileOutputStream fileOutPutStream = null;
-			fileOutPutStream = new FileOutputStream(saveFile);
-			InputStream inputStream = conn.getInputStream();
+			try (FileOutputStream fileOutPutStream = new FileOutputStream(saveFile);
+					InputStream inputStream = conn.getInputStream()) {
 
-			int total = conn.getContentLength();
-			int offset = 0;
-			byte[] buffer = new byte[10240];
-			int length = 0;
-			while ((length = inputStream.read(buffer)) > 0) {
-				fileOutPutStream.write(buffer, 0, length);
-				offset += length;// 前后两次之间增加的长度
-				Log.d("downlaod", "total " + total + ",download to " + offset);
-				owner.updateNotification((int) (offset * 100L / total));
+				int total = conn.getContentLength();
+				int offset = 0;
+				byte[] buffer = new byte[10240];
+				int length = 0;
+				while ((length = inputStream.read(buffer)) > 0) {
+					fileOutPutStream.write(buffer, 0, length);
+					offset += length;// 前后两次之间增加的长度
+					Log.d("downlaod", "total " + total + ",download to " + offset);
+					// -1 when the server sends no length
+					owner.updateNotification(total > 0 ? (int) (offset * 100L / total) : 0);
+				}
 			}
-			fileOutPutStream.close();
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 			owner.cancelNotification();
+			return;
 		} catch (IOException e) {
 			e.printStackTrace();
 			owner.cancelNotification();
+			return;
 		}
 
 		Log.d("Update", "down function calling...");

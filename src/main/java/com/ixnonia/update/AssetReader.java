@@ -9,8 +9,7 @@ public final class AssetReader {
 
 	public static String readAsset(AssetManager assetMgr, String path, String encoding) {
 		String ret = null;
-		try {
-			InputStreamReader isr = new InputStreamReader(assetMgr.open(path), encoding);
+		try (InputStreamReader isr = new InputStreamReader(assetMgr.open(path), encoding)) {
 			StringBuffer sb = new StringBuffer();
 
 			int length = 0;

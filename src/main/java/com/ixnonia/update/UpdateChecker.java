@@ -1,5 +1,6 @@
 package com.ixnonia.update;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -82,13 +83,13 @@ public final class UpdateChecker {
 
 		if (null != entity) {
 
-			BufferedReader reader = new BufferedReader(new InputStreamReader(entity.getContent(), "UTF-8"), 8 * 1024);
+			try (BufferedReader reader = new BufferedReader(new InputStreamReader(entity.getContent(), "UTF-8"), 8 * 1024)) {
 
-			String line = null;
-			while ((line = reader.readLine()) != null) {
-				contentHtml.append(line + "\n");
+				String line = null;
+				while ((line = reader.readLine()) != null) {
+					contentHtml.append(line + "\n");
+				}
 			}
-			reader.close();
 
 		}
 		return contentHtml.toString();
@@ -104,7 +105,7 @@ public final class UpdateChecker {
 		return versionName;
 	}
 
-	private boolean fetchVersionInfo() {
+	final boolean fetchVersionInfo() {
 		boolean result = false;
 		try {
 			String json = httpGet("http://apk.update.example/json/" + packageName);
@@ -127,7 +128,7 @@ public final class UpdateChecker {
 				}
 			result = true;
 		} catch (Exception e) {
-			Log.e("Update", e.getMessage());
+			Log.e("Update", e.toString());
 		}
 		return result;
 	}
@@ -166,8 +167,18 @@ public final class UpdateChecker {
 		notificationManager.notify(notificationId, notification);
 	}
 
+	// The version is fetched off the UI thread; the dialog shows back on it.
 	public final void showUpdateDialog(boolean showIfLatest) {
-		if (fetchVersionInfo()) {
+		new VersionCheckThread(this, showIfLatest).start();
+	}
+
+	final void onVersionFetched(boolean fetched, boolean showIfLatest) {
+		handler.post(new VersionDialogRunnable(this, fetched, showIfLatest));
+	}
+
+	final void showVersionDialog(boolean fetched, boolean showIfLatest) {
+		// The activity may have closed while the version was fetched.
+		if (fetched && !((Activity) context).isFinishing()) {
 			int versionCode = getVersionCode(context);
 			if (remoteVersionCode > versionCode) {
 				String versionName = getVersionName(context);

@@ -64,13 +64,24 @@ public class UpdateCheckerTest {
 		System.setProperty("standin.root", dir.getParent());
 	}
 
-	private static AlertDialog shown() {
+	private static AlertDialog showing() {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		return dialog != null && dialog.isShowing() ? dialog : null;
 	}
 
+	// What shows once the version checks have answered.
+	private static AlertDialog shown() throws InterruptedException {
+		for (Thread check : Thread.getAllStackTraces().keySet()) {
+			if (check instanceof VersionCheckThread) {
+				check.join();
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		return showing();
+	}
+
 	@Test
-	public void startOffersANewerVersionOnceADay() {
+	public void startOffersANewerVersionOnceADay() throws Exception {
 		Robolectric.buildActivity(MainActivity.class).setup();
 		AlertDialog dialog = shown();
 		assertEquals("软件更新", shadowOf(dialog).getTitle().toString());
@@ -118,6 +129,8 @@ public class UpdateCheckerTest {
 			MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 			assertNull(shown());
 			new UpdateChecker(main).checkForUpdate();
+			// the UI thread does not wait for the network
+			assertNull(showing());
 			assertEquals("当前版本:1.0,\n已是最新版,无需更新!", shadowOf(shown()).getMessage().toString());
 			assertEquals("确定", shown().getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
 			shown().dismiss();
@@ -136,6 +149,12 @@ public class UpdateCheckerTest {
 		try {
 			new UpdateChecker(main).checkForUpdate();
 			assertNull(shown());
+			// nor is a download that fails handed to the installer
+			UpdateChecker checker = new UpdateChecker(main);
+			checker.apkFileName = "reader-1.1.apk";
+			new ApkDownloadThread(checker, "http://apk.update.example/json/reader-1.1.apk").run();
+			shadowOf(Looper.getMainLooper()).idle();
+			assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 		} finally {
 			StandInServer.start();
 		}

@@ -1,0 +1,15 @@
+package com.ixnonia.update;
+
+final class VersionCheckThread extends Thread {
+	private UpdateChecker owner;
+	private boolean showIfLatest;
+
+	VersionCheckThread(UpdateChecker updater, boolean showIfLatest) {
+		this.owner = updater;
+		this.showIfLatest = showIfLatest;
+	}
+
+	public final void run() {
+		owner.onVersionFetched(owner.fetchVersionInfo(), showIfLatest);
+	}
+}
