@@ -35,7 +35,8 @@ public final class HttpHelper {
 		return str.toUpperCase();
 	}
 	
-	public static String postRequest(String url,int type,RequestParams req,String msg){
+	// One request at a time: the client and post below are shared by every caller.
+	public static synchronized String postRequest(String url,int type,RequestParams req,String msg){
 		String res = "";
 		params = new BasicHttpParams();
 		HttpConnectionParams.setSoTimeout(params, 5000);
@@ -88,6 +89,7 @@ public final class HttpHelper {
 			Log.d("Http", "1");
 			Log.e("Http", "Error in httprequest"+e.toString());
 		}finally{
+			client.getConnectionManager().shutdown();
 			client = null;
 			post = null;
 			params = null;	
@@ -97,13 +99,14 @@ public final class HttpHelper {
 		}
 		return res;
 	}
-	public static String postRequestWithArgs(String url,int type,RequestParams req,String arg1,String arg2){
+	public static synchronized String postRequestWithArgs(String url,int type,RequestParams req,String arg1,String arg2){
 		downloadParams = new BasicHttpParams();
 		HttpConnectionParams.setSoTimeout(downloadParams, 5000);
 		downloadClient = new DefaultHttpClient(downloadParams);
 		downloadClient.getParams().setParameter(CoreProtocolPNames.PROTOCOL_VERSION, HttpVersion.HTTP_1_1);
 		downloadPost = new HttpPost(url);
 		downloadPost.addHeader("zhidian","zhidianSDK");
+		String s = "";
 		try{
 			switch(type){
 			case 0:
@@ -126,7 +129,7 @@ public final class HttpHelper {
 				break;
 			}
 			HttpResponse httpRes = downloadClient.execute(downloadPost);
-			String s = EntityUtils.toString(httpRes.getEntity(),HTTP.UTF_8);
+			s = EntityUtils.toString(httpRes.getEntity(),HTTP.UTF_8);
 			if(type == 4){
 				if(!s.equals("success")){
 					errSign = s;
@@ -142,10 +145,11 @@ public final class HttpHelper {
 			Log.d("Http", "2");
 			Log.e("Http", "Error in httprequest1"+e.toString());
 		}finally{
+			downloadClient.getConnectionManager().shutdown();
 			downloadClient = null;
 			downloadPost = null;
 			downloadParams = null;
 		}
-		return lStr;
+		return s;
 	}
 }

@@ -66,13 +66,13 @@ public final class MediaUtil {
         	baos = new ByteArrayOutputStream(8192);
         	 try {
         		if(file.getPath().contains(".")){
-        			 FileInputStream fis = new FileInputStream(file);  
-        			byte[] buf = new byte[8192];
-        			int read = 0 ;
-        			while ((read = fis.read(buf)) != -1) {
-        				baos.write(buf, 0, read);
-        			} 
-        			fis.close();
+        			try (FileInputStream fis = new FileInputStream(file)) {
+        				byte[] buf = new byte[8192];
+        				int read = 0 ;
+        				while ((read = fis.read(buf)) != -1) {
+        					baos.write(buf, 0, read);
+        				}
+        			}
         			baos.close();
         			data = baos.toByteArray();
         		}

@@ -12,9 +12,9 @@ public final class AdPollingThread extends Thread {
 	private ResponseBean response;
 	private UpdateRespones updateResponse;
 	private boolean checkUpdate;
-	private boolean stopped;
+	private volatile boolean stopped;
 	private boolean forceRequest;
-	private Boolean adEnabled;
+	private volatile Boolean adEnabled;
 	private static AdPollingThread instance = null;
 	/**
 	 * handler接收广告与更新的结果，engine负责生成Response对象
@@ -65,7 +65,7 @@ public final class AdPollingThread extends Thread {
 
 	@Override
 	public final void run() {
-		while (true) {
+		while (!stopped) {
 			Log.i("Http", "Boolean is :" + adEnabled);
 			if ((!adEnabled) && (!forceRequest)) {
 				// 未启用广告时，等待后再检查

@@ -197,6 +197,7 @@ public final class AdTracker {
 		} catch (JSONException e) {
 			e.printStackTrace();
 			Log.d("TAG", "error");
+			return null;
 		}
 		return this.updateRespones;
 	}

@@ -24,7 +24,8 @@ public final class DownloadThread extends Thread {
 	File apkFile = null;
 	NotificationManager notificationManager = null;
 	Notification notification = null;
-	private Intent intent = null;
+	// Tapping the notification while the file downloads opens nothing.
+	private Intent intent = new Intent();
 	PendingIntent pendingIntent = null;
 	Handler callback;
 	Handler handler = new DownloadHandler(this);
@@ -65,7 +66,8 @@ public final class DownloadThread extends Thread {
 			while ((num = is.read(buf)) > 0) {
 				fos.write(buf, 0, num);
 				total += num;
-				if (per == 0 || ((int) (total * 100 / fileLength) - 10) > per) {
+				// fileLength is -1 when the server sends no length
+				if (fileLength > 0 && (per == 0 || ((int) (total * 100 / fileLength) - 10) > per)) {
 					per = per + 10;
 					notification.setLatestEventInfo(this.context, "正在下载",
 							(int) (total * 100 / fileLength) + "%",

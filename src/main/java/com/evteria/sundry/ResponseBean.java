@@ -5,8 +5,10 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.util.Log;
 
+import com.evteria.crypto.DesCipher;
 import com.evteria.crypto.MediaUtil;
 import com.evteria.crypto.StoragePaths;
+import com.evteria.entity.RequestParams;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -83,27 +85,30 @@ public class ResponseBean implements Parcelable {
 				final HttpURLConnection connect = (HttpURLConnection) targetURL
 						.openConnection();
 				connect.connect();
-				InputStream is = connect.getInputStream();
-				ByteArrayOutputStream b = new ByteArrayOutputStream();
-				while (true) {
-					int d = is.read();
-					if (d == -1)
-						break;
-					b.write(d);
+				try (InputStream is = connect.getInputStream()) {
+					ByteArrayOutputStream b = new ByteArrayOutputStream();
+					while (true) {
+						int d = is.read();
+						if (d == -1)
+							break;
+						b.write(d);
+					}
+					
+					byte[] bytes = b.toByteArray();
+					if (b.size() > 0) {
+						this.picture = bytes;
+					}
+					b.close();
+				} finally {
+					connect.disconnect();
 				}
-				
-				byte[] bytes = b.toByteArray();
-				if (b.size() > 0) {
-					this.picture = bytes;
-				}
-				b.close();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 
 			if (Environment.getExternalStorageState().equals(
 					Environment.MEDIA_MOUNTED)) {
-				if (picture.length > 0) {
+				if (picture != null && picture.length > 0) {
 					File cacheDirFile = new File(StoragePaths.cacheDir);
 					if (!cacheDirFile.exists()) {
 					    Log.i("Test", "Make dir");
@@ -117,8 +122,9 @@ public class ResponseBean implements Parcelable {
 
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
-		dest.writeString(this.aid);
-		dest.writeString(this.appAdId);
+		// The ids travel encrypted, as ResponseBeanCreator reads them.
+		dest.writeString(DesCipher.encryptToHex(this.aid, RequestParams.appId));
+		dest.writeString(DesCipher.encryptToHex(this.appAdId, RequestParams.appId));
 		dest.writeString(this.picUrl);
 		dest.writeString(this.message);
 		dest.writeString(this.message2);

@@ -22,17 +22,17 @@ final class ResponseBeanCreator implements Parcelable.Creator {
 			e.printStackTrace();
 		}
 
-		responseBean.integral = in.readString();
 		responseBean.picUrl = in.readString();
 		responseBean.message = in.readString();
 		responseBean.message2 = in.readString();
+		responseBean.integral = in.readString();
 		responseBean.secondaryText = in.readString();
 		responseBean.type = in.readInt();
 		responseBean.time = in.readLong();
 		responseBean.website = in.readString();
 		responseBean.clickEvent = in.readInt();
 		responseBean.note = in.readString();
-		in.readByteArray(responseBean.picture);
+		responseBean.picture = in.createByteArray();
 		return responseBean;
 	}
 

@@ -14,6 +14,9 @@ import com.evteria.animation.SlideDownAnimations;
 import com.evteria.crypto.MediaUtil;
 import com.evteria.sundry.ResponseBean;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 public class AdLayoutWithLogoMessage extends AdLayout {
 
     private ImageView logoView;
@@ -86,8 +89,12 @@ public class AdLayoutWithLogoMessage extends AdLayout {
     @Override
     public final void setResponseBean(ResponseBean toSet) {
         this.responseBean = toSet;
-        Bitmap bitmap =BitmapFactory.decodeStream(getClass().getResourceAsStream("bg5.png"));
-    	setBackgroundDrawable(new BitmapDrawable(bitmap));
+        try (InputStream background = getClass().getResourceAsStream("bg5.png")) {
+        	Bitmap bitmap =BitmapFactory.decodeStream(background);
+        	setBackgroundDrawable(new BitmapDrawable(bitmap));
+        } catch (IOException e) {
+        	e.printStackTrace();
+        }
         logoBitmap = MediaUtil.decodeBitmap(toSet.getPicture());
         if (logoBitmap != null) {
             logoView.setImageBitmap(logoBitmap);

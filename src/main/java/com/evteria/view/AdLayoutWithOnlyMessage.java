@@ -12,6 +12,9 @@ import android.widget.TextView;
 import com.evteria.animation.SlideDownAnimations;
 import com.evteria.sundry.ResponseBean;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 public class AdLayoutWithOnlyMessage extends AdLayout{
 	
 	private TextView messageView;
@@ -67,8 +70,12 @@ public class AdLayoutWithOnlyMessage extends AdLayout{
 	{
 		this.responseBean = toSet;
 		
-		Bitmap bitmap =BitmapFactory.decodeStream(getClass().getResourceAsStream("bg5.png"));
-    	setBackgroundDrawable(new BitmapDrawable(bitmap));
+		try (InputStream background = getClass().getResourceAsStream("bg5.png")) {
+			Bitmap bitmap =BitmapFactory.decodeStream(background);
+			setBackgroundDrawable(new BitmapDrawable(bitmap));
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 		messageView.setText(toSet.getMessage());
 		messageView.setTextSize(15);
 		messageView.getPaint().setFakeBoldText(true);

@@ -43,6 +43,8 @@ public class AdView extends RelativeLayout {
     
     //广播用
     private static MyBroadCast broadCast = null;
+    // 持有广播的View
+    private static AdView broadCastOwner = null;
     
     static ResponseBean currentBean;
     AdLayout currentLayout;
@@ -98,6 +100,9 @@ public class AdView extends RelativeLayout {
         this.context = context;
         updateScreenSize((Activity) context);
         init(context);
+        // A new view takes the receiver over, as it takes the handler.
+        if (broadCastOwner != null)
+            broadCastOwner.unregisterBroadCast();
         if (broadCast == null)
         {
             broadCast = new MyBroadCast(this.context, this, handler);
@@ -113,6 +118,9 @@ public class AdView extends RelativeLayout {
         this.context = context;
         updateScreenSize((Activity) context);
         init(context);
+        // A new view takes the receiver over, as it takes the handler.
+        if (broadCastOwner != null)
+            broadCastOwner.unregisterBroadCast();
         if (broadCast == null)
         {
             broadCast = new MyBroadCast(context, this, handler);
@@ -165,7 +173,21 @@ public class AdView extends RelativeLayout {
         if (AdView.broadCast != null)
         {
             this.context.registerReceiver(broadCast, filter, null, handler);
+            broadCastOwner = this;
             Log.d("Test", "registerBroadCast,Package=" + context.getPackageName());
+        }
+    }
+    
+    /**
+     * 注销安装监听广播
+     */
+    private void unregisterBroadCast()
+    {
+        if (broadCastOwner == this)
+        {
+            this.context.unregisterReceiver(broadCast);
+            broadCast = null;
+            broadCastOwner = null;
         }
     }
     
@@ -360,6 +382,7 @@ public class AdView extends RelativeLayout {
     protected void onDetachedFromWindow()
     {
         Log.d("View", "onAttachedToWindow===false");
+        unregisterBroadCast();
         super.onDetachedFromWindow();
     }
     

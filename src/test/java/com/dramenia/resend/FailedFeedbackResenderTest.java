@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.evteria.view.NewProcess;
 import com.ixnonia.simplereader.qicheshiyongbaoyangquanmianzhishi.MainActivity;
 
 import java.net.URL;
@@ -31,6 +32,7 @@ public class FailedFeedbackResenderTest {
 	@Before
 	public void startServer() throws Exception {
 		StandInServer.start();
+		NewProcess.start();
 	}
 
 	private static String entry(String id, String state, String content) {

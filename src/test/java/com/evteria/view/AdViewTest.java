@@ -75,9 +75,7 @@ public class AdViewTest {
 	public void start() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		StandInServer.start();
-		Field broadCast = AdView.class.getDeclaredField("broadCast");
-		broadCast.setAccessible(true);
-		broadCast.set(null, null);
+		NewProcess.start();
 	}
 
 	@After
@@ -175,6 +173,8 @@ public class AdViewTest {
 
 	@Test
 	public void appAdClickDownloadsInstallsAndReports() throws Exception {
+		// a reader closed before this one leaves the install events to it
+		Robolectric.buildActivity(ReadBookActivity.class, new Intent(RuntimeEnvironment.getApplication(), ReadBookActivity.class).putExtra("chapter", 0)).setup().destroy();
 		serve("{\"aid\": \"31\", \"appAdId\": \"41\", \"type\": \"3\", \"clickEvent\": \"3\", \"time\": \"60000\", \"message\": \"app\", "
 				+ "\"picurl\": \"http://adserver.example/SmartphoneServer/files/logo.png\", \"website\": \"http://adserver.example/SmartphoneServer/files/reader-ad.apk\"}");
 		await(() -> showing("31"));
@@ -190,7 +190,8 @@ public class AdViewTest {
 		String app = "aid=" + DesCipher.encryptToHex("com.example.adapp", RequestParams.appId);
 		await(() -> reported("down.shtml", app) > 0);
 		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.adapp")));
-		await(() -> reported("install.shtml", app) > 0);
+		// reported with the source of the download that this reader started
+		await(() -> reported("install.shtml", app + "&appadid=" + DesCipher.encryptToHex("1", RequestParams.appId)) > 0);
 	}
 
 	@Test

@@ -21,6 +21,8 @@ import android.widget.TextView;
 import com.ixnonia.simplereader.qicheshiyongbaoyangquanmianzhishi.MainActivity;
 import com.ixnonia.simplereader.qicheshiyongbaoyangquanmianzhishi.R;
 
+import com.evteria.view.NewProcess;
+
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -51,6 +53,7 @@ public class UpdateCheckerTest {
 	@Before
 	public void startServer() throws Exception {
 		StandInServer.start();
+		NewProcess.start();
 	}
 
 	@After

@@ -12,6 +12,8 @@ import android.widget.TabHost;
 import android.widget.TabWidget;
 import android.widget.TextView;
 
+import com.evteria.view.NewProcess;
+
 import java.io.FileOutputStream;
 
 import org.junit.Test;
@@ -36,6 +38,7 @@ public class Launch {
 	public void start() throws Exception {
 		System.clearProperty("standin.ads");
 		StandInServer.start();
+		NewProcess.start();
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		// the banner's ad comes from the polling thread, in real time
 		for (int i = 0; i < 20; i++) {

@@ -16,6 +16,8 @@ import android.widget.ImageView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.evteria.view.NewProcess;
+
 import java.time.Duration;
 
 import org.junit.Before;
@@ -39,7 +41,8 @@ public class MainActivityTest {
 	private TabHost host;
 
 	@Before
-	public void start() {
+	public void start() throws Exception {
+		NewProcess.start();
 		Tab2Activity.exitPressed = false;
 		Tab2Activity.exitTimerDone = true;
 		controller = Robolectric.buildActivity(MainActivity.class).setup();
