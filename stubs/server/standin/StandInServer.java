@@ -2,8 +2,11 @@ package standin;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -11,11 +14,16 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -25,9 +33,10 @@ import org.json.JSONObject;
  * Stand-in for the servers that the app talks to (not the real ones): the update server at
  * apk.update.example, the feedback server at feedback.example and the ad server at
  * adserver.example (an ad service: a plain stand-in). It answers on port 80 of this machine, where stubs/hosts sends the .example
- * host names, with the files under stubs/server/www (or the folder that the system property
- * standin.root names): /json/&lt;package&gt; holds the version on offer, and the file that it names is
- * served beside it. POST /feedback keeps the posted entry, and GET /feedback lists those kept, one
+ * host names, and the update server answers over TLS on port 443, with the certificate for
+ * apk.update.example in stubs/server/standin.p12 (password "standin"), which the tests' JVM trusts:
+ * /json/&lt;package&gt; under stubs/server/www (or the folder that the system property standin.root
+ * names) holds the version on offer, and the file that it names is served beside it. POST /feedback keeps the posted entry, and GET /feedback lists those kept, one
  * a line. The ad server's /SmartphoneServer/*.shtml keeps each request as "name form" and answers
  * from the ads data file stubs/server/ads.json (or the one that the system property standin.ads
  * names): reveal.shtml with the next of its ads in turn, version.shtml with its update, the others
@@ -43,8 +52,12 @@ public final class StandInServer {
 		if (System.getProperties().get(KEY) != null) {
 			return;
 		}
+		HttpsServer update = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 443), 0);
+		update.setHttpsConfigurator(new HttpsConfigurator(tls()));
+		update.createContext("/json/", StandInServer::serveFile);
+		update.start();
+		System.getProperties().put(KEY + ".tls", update);
 		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 80), 0);
-		server.createContext("/json/", StandInServer::serveFile);
 		List<String> feedback = new CopyOnWriteArrayList<String>();
 		server.createContext("/feedback", exchange -> keep(exchange, feedback));
 		List<String> reported = new CopyOnWriteArrayList<String>();
@@ -56,9 +69,26 @@ public final class StandInServer {
 	}
 
 	public static synchronized void stop() {
-		HttpServer server = (HttpServer) System.getProperties().remove(KEY);
-		if (server != null) {
-			server.stop(0);
+		for (String key : new String[] { KEY, KEY + ".tls" }) {
+			HttpServer server = (HttpServer) System.getProperties().remove(key);
+			if (server != null) {
+				server.stop(0);
+			}
+		}
+	}
+
+	private static SSLContext tls() throws IOException {
+		char[] password = "standin".toCharArray();
+		try (InputStream in = Files.newInputStream(Paths.get("stubs/server/standin.p12"))) {
+			KeyStore keys = KeyStore.getInstance("PKCS12");
+			keys.load(in, password);
+			KeyManagerFactory factory = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+			factory.init(keys, password);
+			SSLContext context = SSLContext.getInstance("TLS");
+			context.init(factory.getKeyManagers(), null, null);
+			return context;
+		} catch (GeneralSecurityException e) {
+			throw new IOException(e);
 		}
 	}
 

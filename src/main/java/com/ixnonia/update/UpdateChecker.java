@@ -108,7 +108,7 @@ public final class UpdateChecker {
 	final boolean fetchVersionInfo() {
 		boolean result = false;
 		try {
-			String json = httpGet("http://apk.update.example/json/" + packageName);
+			String json = httpGet("https://apk.update.example/json/" + packageName);
 			JSONArray array = new JSONArray(json);
 			if (array.length() > 0)
 				{

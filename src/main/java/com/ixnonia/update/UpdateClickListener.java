@@ -14,7 +14,7 @@ final class UpdateClickListener implements android.content.DialogInterface.OnCli
 	public final void onClick(DialogInterface dialog, int which) {
 
 		Toast.makeText(updater.context, "正在下载,请稍候...", Toast.LENGTH_SHORT).show();
-		ApkDownloadThread thread = new ApkDownloadThread(updater, "http://apk.update.example/json/" + updater.apkFileName);
+		ApkDownloadThread thread = new ApkDownloadThread(updater, "https://apk.update.example/json/" + updater.apkFileName);
 		thread.start();
 	}
 }

@@ -155,7 +155,7 @@ public class UpdateCheckerTest {
 			// nor is a download that fails handed to the installer
 			UpdateChecker checker = new UpdateChecker(main);
 			checker.apkFileName = "reader-1.1.apk";
-			new ApkDownloadThread(checker, "http://apk.update.example/json/reader-1.1.apk").run();
+			new ApkDownloadThread(checker, "https://apk.update.example/json/reader-1.1.apk").run();
 			shadowOf(Looper.getMainLooper()).idle();
 			assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 		} finally {
