@@ -72,6 +72,8 @@ public class ResponseBean implements Parcelable {
 	}
 
 	public final void loadPicture(final String url) {
+		// the bean is used again for each ad: none keeps the picture of the one before
+		this.picture = null;
 		final String fileName = MediaUtil.getFileName(url);
 		File file = new File(StoragePaths.cacheDir + fileName);
 		if (file.exists()) {

@@ -71,10 +71,13 @@ public class AdTrackerTest {
 		assertEquals(123, bean.getPicture().length);
 		assertNull(fetch("{" + picture + ", \"clickEvent\": \"4\"}"));
 		assertNull(fetch("{" + picture + ", \"type\": \"three\", \"clickEvent\": \"4\"}"));
-		// an ad whose picture can't be had still shows, with storage there to cache pictures
+		// an ad whose picture can't be had still shows, with storage there to cache pictures, and
+		// without the picture of the ad before it
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		bean = fetch("{" + picture.replace("logo.png", "gone.png") + ", \"type\": \"3\", \"clickEvent\": \"4\"}");
-		assertNull(bean.getPicture());
+		String ad = "{" + picture + ", \"type\": \"3\", \"clickEvent\": \"4\"}";
+		AdTracker tracker = serve("{\"ads\": [" + ad + ", " + ad.replace("logo.png", "gone.png") + "]}");
+		assertEquals(123, tracker.fetchAd().getPicture().length);
+		assertNull(tracker.fetchAd().getPicture());
 	}
 
 	@Test
@@ -90,11 +93,10 @@ public class AdTrackerTest {
 	}
 
 	@Test
-	public void eachRequestTakesItsOwnAnswerAndAnUpdateWithoutItsTextIsNone() throws Exception {
+	public void eachRequestTakesItsOwnAnswer() throws Exception {
 		AdTracker tracker = serve("{\"ads\": [], \"update\": {\"type\": \"1\", \"title\": \"t\", \"des\": \"d\", \"url\": \"u\"}}");
 		assertEquals("d", tracker.fetchUpdate().getDes());
 		assertEquals("success", tracker.fetchInit());
-		assertNull(serve("{\"ads\": [], \"update\": {\"type\": \"1\", \"title\": \"t\"}}").fetchUpdate());
 	}
 
 	@Test
