@@ -32,11 +32,12 @@ import org.json.JSONObject;
 /**
  * Stand-in for the servers that the app talks to (not the real ones): the update server at
  * apk.update.example, the feedback server at feedback.example and the ad server at
- * adserver.example (an ad service: a plain stand-in). It answers on port 80 of this machine, where stubs/hosts sends the .example
- * host names, and the update server answers over TLS on port 443, with the certificate for
- * apk.update.example in stubs/server/standin.p12 (password "standin"), which the tests' JVM trusts:
- * /json/&lt;package&gt; under stubs/server/www (or the folder that the system property standin.root
- * names) holds the version on offer, and the file that it names is served beside it. POST /feedback keeps the posted entry, and GET /feedback lists those kept, one
+ * adserver.example (an ad service: a plain stand-in). It answers on port 80 of this machine, where
+ * stubs/hosts sends the .example host names, and the update server answers over TLS on port 443,
+ * with the certificate for apk.update.example in stubs/server/standin.p12 (password "standin"),
+ * which the tests' JVM trusts: /json/&lt;package&gt; under stubs/server/www (or the folder that the
+ * system property standin.root names) holds the version on offer, and the file that it names is
+ * served beside it. POST /feedback keeps the posted entry, and GET /feedback lists those kept, one
  * a line. The ad server's /SmartphoneServer/*.shtml keeps each request as "name form" and answers
  * from the ads data file stubs/server/ads.json (or the one that the system property standin.ads
  * names): reveal.shtml with the next of its ads in turn, version.shtml with its update, the others

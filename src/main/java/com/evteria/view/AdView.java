@@ -100,9 +100,6 @@ public class AdView extends RelativeLayout {
         this.context = context;
         updateScreenSize((Activity) context);
         init(context);
-        // A new view takes the receiver over, as it takes the handler.
-        if (broadCastOwner != null)
-            broadCastOwner.unregisterBroadCast();
         if (broadCast == null)
         {
             broadCast = new MyBroadCast(this.context, this, handler);
@@ -118,9 +115,6 @@ public class AdView extends RelativeLayout {
         this.context = context;
         updateScreenSize((Activity) context);
         init(context);
-        // A new view takes the receiver over, as it takes the handler.
-        if (broadCastOwner != null)
-            broadCastOwner.unregisterBroadCast();
         if (broadCast == null)
         {
             broadCast = new MyBroadCast(context, this, handler);
@@ -212,6 +206,9 @@ public class AdView extends RelativeLayout {
         }
         
         handler = new AdHandler(this);
+        // A new view takes the receiver over, as it takes the handler.
+        if (broadCastOwner != null)
+            broadCastOwner.unregisterBroadCast();
         focusWatcher = AdPollingThread.getInstance(adTracker, handler);
         if (!focusWatcher.isAlive())
             focusWatcher.start();

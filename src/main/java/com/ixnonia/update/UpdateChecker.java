@@ -172,13 +172,13 @@ public final class UpdateChecker {
 		new VersionCheckThread(this, showIfLatest).start();
 	}
 
-	final void onVersionFetched(boolean fetched, boolean showIfLatest) {
-		handler.post(new VersionDialogRunnable(this, fetched, showIfLatest));
+	final void onVersionFetched(boolean showIfLatest) {
+		handler.post(new VersionDialogRunnable(this, showIfLatest));
 	}
 
-	final void showVersionDialog(boolean fetched, boolean showIfLatest) {
+	final void showVersionDialog(boolean showIfLatest) {
 		// The activity may have closed while the version was fetched.
-		if (fetched && !((Activity) context).isFinishing()) {
+		if (!((Activity) context).isFinishing()) {
 			int versionCode = getVersionCode(context);
 			if (remoteVersionCode > versionCode) {
 				String versionName = getVersionName(context);

@@ -10,6 +10,8 @@ final class VersionCheckThread extends Thread {
 	}
 
 	public final void run() {
-		owner.onVersionFetched(owner.fetchVersionInfo(), showIfLatest);
+		if (owner.fetchVersionInfo()) {
+			owner.onVersionFetched(showIfLatest);
+		}
 	}
 }
