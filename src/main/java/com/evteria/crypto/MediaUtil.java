@@ -17,8 +17,8 @@ public final class MediaUtil {
 	private static Paint textPaint = null;
 	private static Paint.FontMetrics fontMetrics = null;
     
-    public static int dpToPx(Context contexts) {
-        final float scale = contexts.getResources().getDisplayMetrics().density;
+    public static int dpToPx(Context context) {
+        final float scale = context.getResources().getDisplayMetrics().density;
         return (int)(50 * scale + 0.5f);
     }
 	

@@ -1,7 +1,7 @@
 package com.evteria.crypto;
 
 public final class ParamDecoder {
-	public static String decode(String secret,String source){
+	public static String encrypt(String secret,String source){
 		String finalStr;
 		if(source==null){
 			finalStr = "";

@@ -79,8 +79,8 @@ public final class RequestParams {
 
 	// Reporting on the ad shown: its ids.
 	public synchronized void addReportParams() {
-		fields.put("aid", ParamDecoder.decode(appId, sessionId));
-		fields.put("appadid", ParamDecoder.decode(appId, deviceToken));
+		fields.put("aid", ParamDecoder.encrypt(appId, sessionId));
+		fields.put("appadid", ParamDecoder.encrypt(appId, deviceToken));
 	}
 
 	public synchronized void addMessageParams() {
@@ -88,11 +88,11 @@ public final class RequestParams {
 	}
 
 	public synchronized void setMessage(String aid) {
-		fields.put("aid", ParamDecoder.decode(appId, aid));
+		fields.put("aid", ParamDecoder.encrypt(appId, aid));
 	}
 
 	public synchronized void setContent(String appAdId) {
-		fields.put("appadid", ParamDecoder.decode(appId, appAdId));
+		fields.put("appadid", ParamDecoder.encrypt(appId, appAdId));
 	}
 
 	// The app's state: its version.

@@ -19,10 +19,10 @@ public class MyBroadCast extends BroadcastReceiver {
 	private AdView adView;
 	private boolean runFlag = false;
 
-	public MyBroadCast(Context content, AdView adView, Handler handler) {
+	public MyBroadCast(Context context, AdView adView, Handler handler) {
 		this.adView = adView;
 		this.handler = handler;
-		prefs = content.getSharedPreferences("Removed", 0);
+		prefs = context.getSharedPreferences("Removed", 0);
 		prefsEditor = prefs.edit();
 
 	}

@@ -51,7 +51,7 @@ public class AdView extends RelativeLayout {
     private AdLayout previousLayout;
     
     AlertDialog updateDialog;
-    private AdPollingThread focusWatcher;
+    private AdPollingThread pollingThread;
     DownloadThread downloadTask;
     
     UpdateRespones updateInfo;
@@ -106,7 +106,7 @@ public class AdView extends RelativeLayout {
             registerBroadCast(broadCast);
         }
         
-        focusWatcher.setAdEnabled(Boolean.valueOf(true));
+        pollingThread.setAdEnabled(Boolean.valueOf(true));
     }
     
     public AdView(Context context)
@@ -121,7 +121,7 @@ public class AdView extends RelativeLayout {
             registerBroadCast(broadCast);
         }
         
-        focusWatcher.setAdEnabled(Boolean.valueOf(true));
+        pollingThread.setAdEnabled(Boolean.valueOf(true));
     }
     
     private static void updateScreenSize(Activity context)
@@ -209,9 +209,9 @@ public class AdView extends RelativeLayout {
         // A new view takes the receiver over, as it takes the handler.
         if (broadCastOwner != null)
             broadCastOwner.unregisterBroadCast();
-        focusWatcher = AdPollingThread.getInstance(adTracker, handler);
-        if (!focusWatcher.isAlive())
-            focusWatcher.start();
+        pollingThread = AdPollingThread.getInstance(adTracker, handler);
+        if (!pollingThread.isAlive())
+            pollingThread.start();
         
         animationMode = 0;
         
@@ -401,20 +401,20 @@ public class AdView extends RelativeLayout {
     public void onWindowFocusChanged(boolean hasWindowFocus)
     {
         // 每次焦点切换就唤醒轮询线程
-        focusWatcher.wakeUp();
+        pollingThread.wakeUp();
         Log.i("EvteRia", "hasWindowFocus===" + hasWindowFocus);
         if (hasWindowFocus())
-            focusWatcher.setAdEnabled(Boolean.valueOf(true));
+            pollingThread.setAdEnabled(Boolean.valueOf(true));
         else
-            focusWatcher.setAdEnabled(Boolean.valueOf(false));
+            pollingThread.setAdEnabled(Boolean.valueOf(false));
         
     }
     
     @Override
-    protected void onWindowVisibilityChanged(int paramInt)
+    protected void onWindowVisibilityChanged(int visibility)
     {
-        Log.i("View", "==paramInt==" + paramInt);
-        super.onWindowVisibilityChanged(paramInt);
+        Log.i("View", "==visibility==" + visibility);
+        super.onWindowVisibilityChanged(visibility);
     }
     
 }

@@ -10,11 +10,11 @@ final class DialClickListener implements View.OnClickListener {
         this.adView = adView;
     }
 
-    public final void onClick(View paramView) {
+    public final void onClick(View view) {
         if (adView.currentBean != null) {
-            Uri localUri = Uri.parse("tel:" + adView.currentBean.getWebsite());
-            Intent localIntent = new Intent("android.intent.action.DIAL", localUri);
-            adView.context.startActivity(localIntent);
+            Uri uri = Uri.parse("tel:" + adView.currentBean.getWebsite());
+            Intent intent = new Intent("android.intent.action.DIAL", uri);
+            adView.context.startActivity(intent);
             adView.adTracker.startClickReport();
         }
     }

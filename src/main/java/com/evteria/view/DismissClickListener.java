@@ -9,7 +9,7 @@ final class DismissClickListener implements DialogInterface.OnClickListener {
         this.adView = adView;
     }
 
-    public final void onClick(DialogInterface paramDialogInterface, int paramInt) {
-        paramDialogInterface.cancel();
+    public final void onClick(DialogInterface dialog, int which) {
+        dialog.cancel();
     }
 }

@@ -14,7 +14,7 @@ final  class DownloadClickListener implements View.OnClickListener{
         this.adView = adView;
     }
 
-    public final void onClick(View paramView)
+    public final void onClick(View view)
     {
         adView.animationStrategy  = new PopupAnimationFactory(50,300);
         adView.animations = adView.animationStrategy.create();

@@ -12,7 +12,7 @@ final class ShowDialogClickListener implements View.OnClickListener
         this.adView = adView;
     }
     
-    public final void onClick(View paramView)
+    public final void onClick(View view)
     {
         Log.d("View", "==onPageStarted00==");
         AdView.showDialog(adView.context);

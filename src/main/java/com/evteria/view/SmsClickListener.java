@@ -8,7 +8,7 @@ final class SmsClickListener implements View.OnClickListener{
         this.adView =adView ;
     }
 
-    public final void onClick(View paramView)
+    public final void onClick(View view)
     {
         int i = adView.currentBean.getWebsite().indexOf("&");
         String smsToStr = adView.currentBean.getWebsite().substring(0, i);

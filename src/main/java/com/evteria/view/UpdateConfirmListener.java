@@ -11,9 +11,9 @@ final class UpdateConfirmListener implements DialogInterface.OnClickListener {
         this.adView = adView;
     }
 
-    public final void onClick(DialogInterface paramDialogInterface, int paramInt) {
+    public final void onClick(DialogInterface dialog, int which) {
         adView.downloadTask = new DownloadThread(AdView.handler, adView.context, adView.updateInfo.getUrl(), "1");
         adView.downloadTask.start();
-        paramDialogInterface.cancel();
+        dialog.cancel();
     }
 }

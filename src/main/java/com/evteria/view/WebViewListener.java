@@ -13,8 +13,8 @@ final class WebViewListener extends WebViewClient {
     private final int flag;
     private final Handler handler;
 
-    WebViewListener(AdDialog paramAdDialog, Handler handler) {
-        this.dialog = paramAdDialog;
+    WebViewListener(AdDialog dialog, Handler handler) {
+        this.dialog = dialog;
         this.flag  = 0;
         this.handler = handler;
     }

@@ -147,21 +147,21 @@ public final class UpdateChecker {
 		// 设置notification标题
 		contentView.setTextViewText(R.id.notificationTitle, "更新下载：" + context.getResources().getText(R.string.app_name).toString());
 
-		Intent f = null;
+		Intent intent = null;
 		if (percent >= 100) {
 			contentView.setTextViewText(R.id.notificationPercent, "下载完成，点击安装。");
 			contentView.setViewVisibility(R.id.notificationProgress, 4);
-			f = new Intent(Intent.ACTION_VIEW);
-			f.setDataAndType(Uri.fromFile(new File(Environment.getExternalStorageDirectory(), apkFileName)), "application/vnd.android.package-archive");
-			f.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+			intent = new Intent(Intent.ACTION_VIEW);
+			intent.setDataAndType(Uri.fromFile(new File(Environment.getExternalStorageDirectory(), apkFileName)), "application/vnd.android.package-archive");
+			intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		} else {
 			contentView.setTextViewText(R.id.notificationPercent, percent + "%");
 			contentView.setProgressBar(R.id.notificationProgress, 100, percent, false);
-			f = new Intent(context, context.getClass()).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+			intent = new Intent(context, context.getClass()).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		}
 		notification.contentView = contentView;
 
-		PendingIntent contentIntent = PendingIntent.getActivity(context, 0, f, 0);
+		PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, 0);
 		// 为PendingIntent关联
 		notification.contentIntent = contentIntent;
 		notificationManager.notify(notificationId, notification);
@@ -202,9 +202,9 @@ public final class UpdateChecker {
 	}
 
 	final void installApk() {
-		Intent f = new Intent(Intent.ACTION_VIEW);
-		f.setDataAndType(Uri.fromFile(new File(Environment.getExternalStorageDirectory(), apkFileName)), "application/vnd.android.package-archive");
-		context.startActivity(f);
+		Intent intent = new Intent(Intent.ACTION_VIEW);
+		intent.setDataAndType(Uri.fromFile(new File(Environment.getExternalStorageDirectory(), apkFileName)), "application/vnd.android.package-archive");
+		context.startActivity(intent);
 	}
 
 	public final void cancelNotification() {

@@ -14,27 +14,27 @@ final class ApkLinkWebViewClient extends WebViewClient{
 		this.activity = act;
 	}
 	
-	public final void onPageFinished(WebView paramWebView, String paramString){
+	public final void onPageFinished(WebView view, String url){
 		activity.progressBar.setVisibility(View.INVISIBLE);
 	}
 
-	public final void onPageStarted(WebView paramWebView, String paramString, Bitmap paramBitmap){
+	public final void onPageStarted(WebView view, String url, Bitmap favicon){
 		// Links containing ".apk" are handed to another app in shouldOverrideUrlLoading, so the
 		// progress bar is not shown for them.
-		if (!paramString.contains(".apk")){
+		if (!url.contains(".apk")){
 			activity.progressBar.setVisibility(View.VISIBLE);
 			activity.progressBar.setProgress(0);
 		}
 	}
 
-	public final boolean shouldOverrideUrlLoading(WebView paramWebView, String paramString){
+	public final boolean shouldOverrideUrlLoading(WebView view, String url){
 		// Any URL containing ".apk" anywhere, not just at the end, is opened through an
 		// ACTION_VIEW intent instead of in this WebView.
-		if (paramString.contains(".apk")){
-			Intent localIntent = new Intent("android.intent.action.VIEW", Uri.parse(paramString));
-			activity.startActivity(localIntent);
+		if (url.contains(".apk")){
+			Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+			activity.startActivity(intent);
 		}else{
-			paramWebView.loadUrl(paramString);
+			view.loadUrl(url);
 		}
 	
 		// Returning true means this client handles every URL itself, either by loading it here or

@@ -112,11 +112,11 @@ public class MainActivity extends TabActivity implements TabHost.OnTabChangeList
 	 	TabHost.TabSpec recommendedspec = tabHost.newTabSpec("3");  
 		View recommendedIndicator = getLayoutInflater().inflate( R.layout.tab_indicator, null );
 	                 
-		ImageView reMendedIcon = (ImageView) recommendedIndicator.findViewById(R.id.icon);
-		reMendedIcon.setImageResource( R.drawable.function);
+		ImageView recommendedIcon = (ImageView) recommendedIndicator.findViewById(R.id.icon);
+		recommendedIcon.setImageResource( R.drawable.function);
 
-		TextView reMendedTitle = (TextView) recommendedIndicator.findViewById( R.id.title );
-		reMendedTitle.setText("\u63a8\u8350\u7f8e\u6587");
+		TextView recommendedTitle = (TextView) recommendedIndicator.findViewById( R.id.title );
+		recommendedTitle.setText("\u63a8\u8350\u7f8e\u6587");
 
 		Intent intent4 = new Intent( this, Tab4Activity.class ); 
 		recommendedspec.setIndicator(recommendedIndicator).setContent(intent4);
@@ -125,23 +125,23 @@ public class MainActivity extends TabActivity implements TabHost.OnTabChangeList
 		// Feedback that failed to go out before is sent again, once per start.
 		new FailedFeedbackResender( this ).start();
 
-		final Date cal = new Date();
+		final Date now = new Date();
 	                 
 		final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences( this );
 		  
 		// 0 when nothing is stored, so the first launch always checks for updates.
 		final Long lastUpdateTime = prefs.getLong( "lastUpdate", 0 );
 		  
-		Log.d( "update", "lastUpdate = " + lastUpdateTime + " now =" + cal.getTime() );
+		Log.d( "update", "lastUpdate = " + lastUpdateTime + " now =" + now.getTime() );
 		  
 		// 24 * 60 * 60 * 1000 = 86,400,000 ms, which still fits in an int before the long
 		// comparison.
-		if( ( cal.getTime() - lastUpdateTime ) > ( 24 * 60 * 60 * 1000 ) ) { // avoid checking for updates more then once a day
+		if( ( now.getTime() - lastUpdateTime ) > ( 24 * 60 * 60 * 1000 ) ) { // avoid checking for updates more then once a day
 
 			(new UpdateChecker( this )).showUpdateDialog(false);
 
 			// The time is stored once the dialog is requested, whatever the user then chooses.
-			prefs.edit().putLong( "lastUpdate", cal.getTime() ).commit();
+			prefs.edit().putLong( "lastUpdate", now.getTime() ).commit();
 	
 		}
 
