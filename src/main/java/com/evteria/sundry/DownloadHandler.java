@@ -20,7 +20,7 @@ final class DownloadHandler extends Handler {
 		switch (msg.what) {
 		case 1:
 			Uri uri = Uri.fromFile(thread.apkFile);
-			Intent intent = new Intent("android.intent.action.VIEW");
+			Intent intent = new Intent(Intent.ACTION_VIEW);
 			intent.setDataAndType(uri,
 					"application/vnd.android.package-archive");
 			thread.pendingIntent = PendingIntent.getActivity(thread.context, 0,

@@ -55,7 +55,7 @@ public final class DownloadThread extends Thread {
 			int fileLength = conn.getContentLength();
 			long total = 0;
 			int per = 0;
-			if (conn.getResponseCode() == 404) {
+			if (conn.getResponseCode() == HttpURLConnection.HTTP_NOT_FOUND) {
 				throw new Exception("fail!");
 			}
 			is = conn.getInputStream();
@@ -96,7 +96,7 @@ public final class DownloadThread extends Thread {
 		downloadDir = new File(StoragePaths.downloadDir);
 		apkFile = new File(StoragePaths.downloadDir + fileName);
 		notificationManager = (NotificationManager) context
-				.getSystemService("notification");
+				.getSystemService(Context.NOTIFICATION_SERVICE);
 		notification = new Notification();
 		pendingIntent = PendingIntent.getActivity(context, 0, intent, 0);
 		Log.i("Test", "updatePendingIntent end");

@@ -22,7 +22,7 @@ public class MyBroadCast extends BroadcastReceiver {
 	public MyBroadCast(Context context, AdView adView, Handler handler) {
 		this.adView = adView;
 		this.handler = handler;
-		prefs = context.getSharedPreferences("Removed", 0);
+		prefs = context.getSharedPreferences("Removed", Context.MODE_PRIVATE);
 		prefsEditor = prefs.edit();
 
 	}
@@ -30,7 +30,7 @@ public class MyBroadCast extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 	    Log.d("Test", "MyBroadCast.receive==");
-		if (intent.getAction().equals("android.intent.action.PACKAGE_ADDED")) {
+		if (intent.getAction().equals(Intent.ACTION_PACKAGE_ADDED)) {
 			packageName = intent.getDataString();
 			packageName = packageName.substring(8);
 
@@ -56,7 +56,7 @@ public class MyBroadCast extends BroadcastReceiver {
 			prefsEditor.clear();
 			prefsEditor.commit();
 		}
-		if (intent.getAction().equals("android.intent.action.PACKAGE_REMOVED")) {
+		if (intent.getAction().equals(Intent.ACTION_PACKAGE_REMOVED)) {
 			packageName = intent.getDataString();
 			packageName = packageName.substring(8);
 			prefsEditor.clear();

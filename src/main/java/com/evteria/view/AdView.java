@@ -161,8 +161,8 @@ public class AdView extends RelativeLayout {
     private void registerBroadCast(MyBroadCast broadCast)
     {
         IntentFilter filter = new IntentFilter(this.context.getPackageName());
-        filter.addAction("android.intent.action.PACKAGE_ADDED");
-        filter.addAction("android.intent.action.PACKAGE_REMOVED");
+        filter.addAction(Intent.ACTION_PACKAGE_ADDED);
+        filter.addAction(Intent.ACTION_PACKAGE_REMOVED);
         filter.addDataScheme("package");
         if (AdView.broadCast != null)
         {

@@ -13,7 +13,7 @@ final class DialClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         if (adView.currentBean != null) {
             Uri uri = Uri.parse("tel:" + adView.currentBean.getWebsite());
-            Intent intent = new Intent("android.intent.action.DIAL", uri);
+            Intent intent = new Intent(Intent.ACTION_DIAL, uri);
             adView.context.startActivity(intent);
             adView.adTracker.startClickReport();
         }

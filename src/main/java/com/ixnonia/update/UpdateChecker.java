@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Handler;
 import android.util.Log;
+import android.view.View;
 import android.widget.RemoteViews;
 
 import com.ixnonia.simplereader.qicheshiyongbaoyangquanmianzhishi.R;
@@ -150,7 +151,7 @@ public final class UpdateChecker {
 		Intent intent = null;
 		if (percent >= 100) {
 			contentView.setTextViewText(R.id.notificationPercent, "下载完成，点击安装。");
-			contentView.setViewVisibility(R.id.notificationProgress, 4);
+			contentView.setViewVisibility(R.id.notificationProgress, View.INVISIBLE);
 			intent = new Intent(Intent.ACTION_VIEW);
 			intent.setDataAndType(Uri.fromFile(new File(Environment.getExternalStorageDirectory(), apkFileName)), "application/vnd.android.package-archive");
 			intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);

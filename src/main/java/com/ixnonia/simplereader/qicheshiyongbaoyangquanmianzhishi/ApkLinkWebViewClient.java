@@ -31,7 +31,7 @@ final class ApkLinkWebViewClient extends WebViewClient{
 		// Any URL containing ".apk" anywhere, not just at the end, is opened through an
 		// ACTION_VIEW intent instead of in this WebView.
 		if (url.contains(".apk")){
-			Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 			activity.startActivity(intent);
 		}else{
 			view.loadUrl(url);

@@ -1,5 +1,6 @@
 package com.ixnonia.simplereader.qicheshiyongbaoyangquanmianzhishi;
 
+import android.view.View;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
@@ -12,9 +13,9 @@ final class ProgressWebChromeClient extends WebChromeClient{
 	}
 
 	public final void onProgressChanged(WebView view, int newProgress){
-		// The value 8 is View.GONE, so the bar is hidden once loading reaches 100.
+		// The bar is hidden once loading reaches 100.
 		if (newProgress==100)
-			activity.progressBar.setVisibility(8);
+			activity.progressBar.setVisibility(View.GONE);
 		// The progress is still set at 100, so the bar is full if it is shown again.
 		activity.progressBar.setProgress(newProgress);
 		super.onProgressChanged(view, newProgress);
