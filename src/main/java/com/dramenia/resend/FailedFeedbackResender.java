@@ -56,7 +56,7 @@ public final class FailedFeedbackResender extends Thread {
 				continue;
 			}
 			int entryIndex = -1;
-			for (FeedbackEntry fe : (List<FeedbackEntry>) fr.entries) {
+			for (FeedbackEntry fe : fr.entries) {
 				entryIndex++;
 				if (fe.state == EntryState.Fail) {
 					// 把sp里的此entry项标注为重发中

@@ -10,11 +10,9 @@ import javax.crypto.spec.DESKeySpec;
 public final class DesCipher {
 
 	public static final String decryptFromHex(String enStr,String deKey) {
-		String resultStr = "";
 		byte[] hexeText = hexToBytes(enStr.getBytes());
 		byte[] plaintext = decrypt(hexeText, deKey.getBytes());
-		resultStr = new String(plaintext);
-		return resultStr;
+		return new String(plaintext);
 	}
 
 	private static byte[] hexToBytes(byte[] hexText) {

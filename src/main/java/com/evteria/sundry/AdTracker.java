@@ -162,16 +162,14 @@ public final class AdTracker {
 	 * 上报点击
 	 */
 	public final void startClickReport() {
-		final ClickUploadThread clickUploadThread = new ClickUploadThread(this);
-		clickUploadThread.start();
+		new ClickUploadThread(this).start();
 	}
 	
 	/**
 	 * 执行点击状态上报
 	 */
 	public final void startClickStat() {
-		final ClickStatThread clickStatThread = new ClickStatThread(this);
-		clickStatThread.start();
+		new ClickStatThread(this).start();
 	}
 
 	public final String getLastTag() {
@@ -208,8 +206,6 @@ public final class AdTracker {
 	}
 
 	public final String fetchInit() {
-		String response = HttpHelper.postRequestWithArgs(initUrl, 4, params,
-				"", "");
-		return response;
+		return HttpHelper.postRequestWithArgs(initUrl, 4, params, "", "");
 	}
 }

@@ -38,7 +38,6 @@ final class DownloadTask implements Runnable {
 				thread.handler.sendMessage(msg);
 				
 				Message installMsg = thread.callback.obtainMessage(4);
-				installMsg.what = 4;
 				
 				final Context context = thread.context;
 				final String filePath = thread.apkFile.getPath();

@@ -105,7 +105,6 @@ public final class DownloadThread extends Thread {
 		notification.setLatestEventInfo(context, fileName, "0%", pendingIntent);
 		notificationManager.notify(0, notification);
 
-		final Runnable r = new DownloadTask(this);
-		new Thread(r).start();
+		new Thread(new DownloadTask(this)).start();
 	}
 }

@@ -44,7 +44,6 @@ public class MyBroadCast extends BroadcastReceiver {
 				if (handler != null) {
 					
 					Message msg = handler.obtainMessage(5);
-					msg.what = 5;
 					Bundle data = new Bundle();
 					data.putString("packageNameStr", packageName);
 					msg.setData(data);

@@ -106,7 +106,7 @@ public class AdView extends RelativeLayout {
             registerBroadCast(broadCast);
         }
         
-        pollingThread.setAdEnabled(Boolean.valueOf(true));
+        pollingThread.setAdEnabled(true);
     }
     
     public AdView(Context context)
@@ -121,7 +121,7 @@ public class AdView extends RelativeLayout {
             registerBroadCast(broadCast);
         }
         
-        pollingThread.setAdEnabled(Boolean.valueOf(true));
+        pollingThread.setAdEnabled(true);
     }
     
     private static void updateScreenSize(Activity context)
@@ -404,9 +404,9 @@ public class AdView extends RelativeLayout {
         pollingThread.wakeUp();
         Log.i("EvteRia", "hasWindowFocus===" + hasWindowFocus);
         if (hasWindowFocus())
-            pollingThread.setAdEnabled(Boolean.valueOf(true));
+            pollingThread.setAdEnabled(true);
         else
-            pollingThread.setAdEnabled(Boolean.valueOf(false));
+            pollingThread.setAdEnabled(false);
         
     }
     

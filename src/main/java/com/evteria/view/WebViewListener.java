@@ -27,7 +27,6 @@ final class WebViewListener extends WebViewClient {
         Log.d("View", "onPageStarted");
         if (flag == 0) {
             Message msg = handler.obtainMessage(10);
-            msg.what = 10;
             Bundle b = new Bundle();
             b.putString("webclick","success");
             msg.setData(b);

@@ -46,7 +46,7 @@ public class ColorPickerPreference extends DialogPreference {
 			preferenceEditor.putInt( getKey(), selectedColor );
 			preferenceEditor.commit();
 
-            callChangeListener( new Integer( selectedColor ));
+            callChangeListener( selectedColor );
 
 		 }
 
@@ -59,8 +59,6 @@ public class ColorPickerPreference extends DialogPreference {
 	     super.onPrepareDialogBuilder( builder );
 
 	     ColorPickerCallback callback = new ColorPickerCallback( this );
-  
-	     CharSequence c = getSummary();
   
 	     SharedPreferences share = getPreferenceManager().getSharedPreferences();
          // Falls back to light gray when nothing is stored under the key yet.

@@ -107,7 +107,7 @@ public class SeekBarPreference extends DialogPreference implements SeekBar.OnSee
          persistInt(value);
 
         }
-        callChangeListener(new Integer(value));
+        callChangeListener(value);
     }
 
     @Override

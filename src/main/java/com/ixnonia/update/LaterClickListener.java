@@ -2,7 +2,7 @@ package com.ixnonia.update;
 
 import android.content.DialogInterface;
 
-final class LaterClickListener implements android.content.DialogInterface.OnClickListener {
+final class LaterClickListener implements DialogInterface.OnClickListener {
 	private UpdateChecker updater;
 
 	LaterClickListener(UpdateChecker updater) {

@@ -2,7 +2,7 @@ package com.ixnonia.update;
 
 import android.content.DialogInterface;
 
-final class OkClickListener implements android.content.DialogInterface.OnClickListener {
+final class OkClickListener implements DialogInterface.OnClickListener {
 	private UpdateChecker updater;
 
 	OkClickListener(UpdateChecker updater) {

@@ -3,7 +3,7 @@ package com.ixnonia.update;
 import android.content.DialogInterface;
 import android.widget.Toast;
 
-final class UpdateClickListener implements android.content.DialogInterface.OnClickListener {
+final class UpdateClickListener implements DialogInterface.OnClickListener {
 	private UpdateChecker updater;
 
 	UpdateClickListener(UpdateChecker updater) {
@@ -14,7 +14,6 @@ final class UpdateClickListener implements android.content.DialogInterface.OnCli
 	public final void onClick(DialogInterface dialog, int which) {
 
 		Toast.makeText(updater.context, "正在下载,请稍候...", Toast.LENGTH_SHORT).show();
-		ApkDownloadThread thread = new ApkDownloadThread(updater, "https://apk.update.example/json/" + updater.apkFileName);
-		thread.start();
+		new ApkDownloadThread(updater, "https://apk.update.example/json/" + updater.apkFileName).start();
 	}
 }

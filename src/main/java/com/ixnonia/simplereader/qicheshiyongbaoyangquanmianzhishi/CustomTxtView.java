@@ -31,15 +31,12 @@ public class CustomTxtView extends TextView {
 
 	private final int[] steps = { stepOne, stepTwo, stepThree, stepFour, stepFive };
 	
-	CustomTxtView self;
 	Handler scrollHandler;
 	
 	public CustomTxtView(Context context, AttributeSet attr) {
 		
 		super(context, attr);
 
-		self = this;
-		
 		scrollHandler = new ScrollMessageHandler( this );
 		
 	}
@@ -48,7 +45,7 @@ public class CustomTxtView extends TextView {
 
 	  // Returns the character offset at the start of the top visible line. getLayout is null until
 	  // the view is laid out.
-	  return self.getLayout().getOffsetForHorizontal(self.getLayout().getLineForVertical( self.getScrollY() ), 0 );
+	  return getLayout().getOffsetForHorizontal(getLayout().getLineForVertical( getScrollY() ), 0 );
 		
 	}
 	

@@ -130,7 +130,7 @@ public class MainActivity extends TabActivity implements TabHost.OnTabChangeList
 		final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences( this );
 		  
 		// 0 when nothing is stored, so the first launch always checks for updates.
-		final Long lastUpdateTime = prefs.getLong( "lastUpdate", 0 );
+		final long lastUpdateTime = prefs.getLong( "lastUpdate", 0 );
 		  
 		Log.d( "update", "lastUpdate = " + lastUpdateTime + " now =" + now.getTime() );
 		  
@@ -179,7 +179,7 @@ public class MainActivity extends TabActivity implements TabHost.OnTabChangeList
 	public void onTabChanged( String tabId ) {
 
 		// A non-numeric tab id throws NumberFormatException here.
-		final int id = Integer.valueOf(tabId).intValue();
+		final int id = Integer.parseInt(tabId);
 
 		switch( id ) {
 
