@@ -10,8 +10,8 @@ import javax.crypto.spec.DESKeySpec;
 public final class DesCipher {
 
 	public static final String decryptFromHex(String enStr,String deKey) {
-		byte[] hexeText = hexToBytes(enStr.getBytes());
-		byte[] plaintext = decrypt(hexeText, deKey.getBytes());
+		byte[] encrypted = hexToBytes(enStr.getBytes());
+		byte[] plaintext = decrypt(encrypted, deKey.getBytes());
 		return new String(plaintext);
 	}
 

@@ -81,9 +81,9 @@ public final class AdPollingThread extends Thread {
 
 				if (response != null) {
 					Message message = handler.obtainMessage(1);
-					Bundle response_data = new Bundle();
-					response_data.putParcelable("responseBean", response);
-					message.setData(response_data);
+					Bundle responseData = new Bundle();
+					responseData.putParcelable("responseBean", response);
+					message.setData(responseData);
 					handler.sendMessage(message);
 					Log.i("Http", "Handler send 1");
 					delay = response.getTime();
@@ -103,10 +103,10 @@ public final class AdPollingThread extends Thread {
 						if (updateResponse != null) {
 							if (updateResponse.getType() == 1) {
 								Message updateMessage = handler.obtainMessage(6);
-								Bundle update_data = new Bundle();
-								update_data.putParcelable("updateBean",
+								Bundle updateData = new Bundle();
+								updateData.putParcelable("updateBean",
 										updateResponse);
-								updateMessage.setData(update_data);
+								updateMessage.setData(updateData);
 								handler.sendMessage(updateMessage);
 								Log.i("Http", "Handler send 6");
 							}

@@ -30,7 +30,7 @@ final class ApkDownloadThread extends Thread {
 			conn.connect();
 			File file = Environment.getExternalStorageDirectory();
 			File saveFile = new File(file, owner.apkFileName);
-			try (FileOutputStream fileOutPutStream = new FileOutputStream(saveFile);
+			try (FileOutputStream fileOutputStream = new FileOutputStream(saveFile);
 					InputStream inputStream = conn.getInputStream()) {
 
 				int total = conn.getContentLength();
@@ -38,7 +38,7 @@ final class ApkDownloadThread extends Thread {
 				byte[] buffer = new byte[10240];
 				int length = 0;
 				while ((length = inputStream.read(buffer)) > 0) {
-					fileOutPutStream.write(buffer, 0, length);
+					fileOutputStream.write(buffer, 0, length);
 					offset += length;// 前后两次之间增加的长度
 					Log.d("downlaod", "total " + total + ",download to " + offset);
 					// -1 when the server sends no length
