@@ -1,7 +1,7 @@
 package com.evteria.sundry;
 
-public abstract interface AdListener {
-	public abstract void onFailedToReceiveAd();
+public interface AdListener {
+	void onFailedToReceiveAd();
 	
-	public abstract void onReceiveAd();
+	void onReceiveAd();
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 public interface AdLayoutProvider {
 
-    public abstract AdLayout createLayout(Context context);
+    AdLayout createLayout(Context context);
 
-    public abstract void refresh();
+    void refresh();
 }
