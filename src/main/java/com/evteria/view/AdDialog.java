@@ -14,7 +14,7 @@ public final class AdDialog extends Dialog {
 
 	static ProgressDialog progressDialog;
 
-	// Hidden fragments of the app tag that AdTracker.getAppTag reads; the commit does not hold them.
+	// Hidden fragments of the app tag that AdTracker.getAppTag reads; nothing here fills them.
 	public static final String[] tagParts = new String[8];
 
 	private final WebView webView;
