@@ -28,7 +28,6 @@ public final class HttpHelper {
 	private static HttpParams downloadParams;
 	
 	private static String nStr = "";
-	private static String lStr = "";
 	private static String errSign = "";
 	
 	public static String toUpper(String str){
@@ -134,12 +133,6 @@ public final class HttpHelper {
 				if(!s.equals("success")){
 					errSign = s;
 				}
-			}
-			if(type ==0 || type ==1){
-				lStr = s;
-			}
-			if(type ==6){
-				lStr = s;
 			}
 		}catch(Exception e){
 			Log.d("Http", "2");
