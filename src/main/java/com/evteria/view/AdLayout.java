@@ -1,10 +1,16 @@
 package com.evteria.view;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
 import com.evteria.sundry.ResponseBean;
+
+import java.io.IOException;
+import java.io.InputStream;
 
 public class AdLayout extends RelativeLayout {
 
@@ -27,5 +33,15 @@ public class AdLayout extends RelativeLayout {
 
 	public void setResponseBean(ResponseBean responseBean) {
 		this.responseBean = responseBean;
+	}
+
+	// The text layouts' background: bg5.png, beside these classes.
+	final void showBackground() {
+		try (InputStream background = getClass().getResourceAsStream("bg5.png")) {
+			Bitmap bitmap =BitmapFactory.decodeStream(background);
+			setBackgroundDrawable(new BitmapDrawable(bitmap));
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 }

@@ -2,8 +2,6 @@ package com.evteria.view;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.graphics.drawable.BitmapDrawable;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.ImageView;
@@ -13,9 +11,6 @@ import android.widget.TextView;
 import com.evteria.animation.SlideDownAnimations;
 import com.evteria.crypto.MediaUtil;
 import com.evteria.sundry.ResponseBean;
-
-import java.io.IOException;
-import java.io.InputStream;
 
 public class AdLayoutWithLogoMessage extends AdLayout {
 
@@ -89,12 +84,7 @@ public class AdLayoutWithLogoMessage extends AdLayout {
     @Override
     public final void setResponseBean(ResponseBean toSet) {
         this.responseBean = toSet;
-        try (InputStream background = getClass().getResourceAsStream("bg5.png")) {
-        	Bitmap bitmap =BitmapFactory.decodeStream(background);
-        	setBackgroundDrawable(new BitmapDrawable(bitmap));
-        } catch (IOException e) {
-        	e.printStackTrace();
-        }
+        showBackground();
         logoBitmap = MediaUtil.decodeBitmap(toSet.getPicture());
         if (logoBitmap != null) {
             logoView.setImageBitmap(logoBitmap);

@@ -1,9 +1,6 @@
 package com.evteria.view;
 
 import android.content.Context;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.graphics.drawable.BitmapDrawable;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.RelativeLayout;
@@ -11,9 +8,6 @@ import android.widget.TextView;
 
 import com.evteria.animation.SlideDownAnimations;
 import com.evteria.sundry.ResponseBean;
-
-import java.io.IOException;
-import java.io.InputStream;
 
 public class AdLayoutWithOnlyMessage extends AdLayout{
 	
@@ -70,12 +64,7 @@ public class AdLayoutWithOnlyMessage extends AdLayout{
 	{
 		this.responseBean = toSet;
 		
-		try (InputStream background = getClass().getResourceAsStream("bg5.png")) {
-			Bitmap bitmap =BitmapFactory.decodeStream(background);
-			setBackgroundDrawable(new BitmapDrawable(bitmap));
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
+		showBackground();
 		messageView.setText(toSet.getMessage());
 		messageView.setTextSize(15);
 		messageView.getPaint().setFakeBoldText(true);
